@@ -1,0 +1,5 @@
+package com.tellavo.mediaplayer.pay.constants;
+
+public enum PayTypeEnum {
+    ALIPAY_APP
+}

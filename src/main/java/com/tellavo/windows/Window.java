@@ -1,0 +1,22 @@
+package com.tellavo.windows;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+/**
+ * 一个悬浮窗：外框 system_floating，内容放在 body 里。
+ */
+public class Window extends FrameLayout {
+
+    public final int id;
+    final RelativeLayout body;
+
+    public Window(Context context, int id) {
+        super(context);
+        this.id = id;
+        LayoutInflater.from(context).inflate(R.layout.system_floating, this, true);
+        body = (RelativeLayout) findViewById(R.id.body);
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Umeng's analytics set-up (com.umeng.commonsdk.UMConfigure), which no registry serves:
+ * there is no analytics here, so it does nothing.
+ */
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
+public class UMConfigure {
+    public static final int DEVICE_TYPE_PHONE = 1;
+
+    public static void preInit(Context context, String appkey, String channel) {
+    }
+
+    public static void init(Context context, String appkey, String channel, int deviceType, String pushSecret) {
+    }
+
+    public static void setLogEnabled(boolean enabled) {
+    }
+}
