@@ -73,7 +73,7 @@ public abstract class StandOutWindow extends Service {
         }
         Window window = windows.get(id);
         if (window == null) {
-            window = new Window(this, id);
+            window = new Window(this);
             createAndAttachView(id, window.body);
             windows.put(id, window);
         }

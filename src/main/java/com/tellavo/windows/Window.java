@@ -10,12 +10,10 @@ import android.widget.RelativeLayout;
  */
 public class Window extends FrameLayout {
 
-    public final int id;
     final RelativeLayout body;
 
-    public Window(Context context, int id) {
+    public Window(Context context) {
         super(context);
-        this.id = id;
         LayoutInflater.from(context).inflate(R.layout.system_floating, this, true);
         body = (RelativeLayout) findViewById(R.id.body);
     }
