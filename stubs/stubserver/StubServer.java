@@ -28,6 +28,8 @@ public class StubServer {
         server.createContext(FmRadioHandler.PATH, new FmRadioHandler());
         server.createContext(AccountApi.PATH, new AccountApi());
         server.createContext(MediaHandler.PATH, new MediaHandler());
+        server.createContext(NewsHandler.PATH, new NewsHandler());
+        server.createContext(AdHandler.PATH, new AdHandler());
         server.start();
     }
 

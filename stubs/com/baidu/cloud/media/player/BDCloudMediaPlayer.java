@@ -6,6 +6,8 @@ package com.baidu.cloud.media.player;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.view.SurfaceHolder;
 
 import java.io.IOException;
 
@@ -56,6 +58,27 @@ public class BDCloudMediaPlayer implements IMediaPlayer {
 
     public void seekTo(long msec) {
         player.seekTo((int) msec);
+    }
+
+    public long getCurrentPosition() {
+        return player.getCurrentPosition();
+    }
+
+    public long getDuration() {
+        return player.getDuration();
+    }
+
+    public void setDisplay(SurfaceHolder holder) {
+        player.setDisplay(holder);
+    }
+
+    /** 1.0f is normal speed. */
+    public void setSpeed(float speed) {
+        player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
+    }
+
+    public void release() {
+        player.release();
     }
 
     public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {

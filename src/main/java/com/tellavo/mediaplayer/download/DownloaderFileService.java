@@ -73,13 +73,14 @@ public class DownloaderFileService extends Service implements IData {
 
     /**
      * Releases and recreates both process-wide singletons, and the static fields then point at the
-     * new instances.
+     * new instances. The new downloader gets uiHandler, so its results still reach the user.
      */
     public static void ReInitDataHelper(Context context) {
         DataHelper.ReleaseDataHelper(context);
         dataHelper = DataHelper.getInstance(context);
         DownLoaderFile.ReleaseDownLoader(context);
         downLoader = DownLoaderFile.getInstance(context);
+        relaseHandler();
     }
 
     @Override

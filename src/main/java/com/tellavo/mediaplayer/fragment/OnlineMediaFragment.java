@@ -70,7 +70,7 @@ public class OnlineMediaFragment extends Fragment implements SwipeRefreshLayout.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            onlineQueryParam = (OnlineQueryParam) savedInstanceState.getParcelable(EXTRA);
+            onlineQueryParam = (OnlineQueryParam) savedInstanceState.getSerializable(EXTRA);
         }
         // This runs after the restore, so a parameter from the arguments, when present, replaces
         // the restored one.

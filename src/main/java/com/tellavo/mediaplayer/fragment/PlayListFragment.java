@@ -90,8 +90,8 @@ public class PlayListFragment extends BaseFragment implements IData, PlayListAda
     @Override
     public void onItemPlay(int position, HistoryBean info, View v) {
            File file =  new File(info.getFilePath());
-           // A missing file goes to onItemDelete. In this class that only reloads the list and
-           // shows a toast; it does not remove the record.
+           // A missing file goes to onItemDelete, which removes its record, reloads the list and
+           // shows a toast.
            if (!file.exists()) {
                onItemDelete(position, info, v);
            } else {
@@ -120,6 +120,7 @@ public class PlayListFragment extends BaseFragment implements IData, PlayListAda
     }
     @Override
     public void onItemDelete(int position, HistoryBean info, View v) {
+        dbHelper.deleteHistoryBean(info);
         loadData();
         ToastUtil.showLong(context, "已经删除不存在的文件");
     }

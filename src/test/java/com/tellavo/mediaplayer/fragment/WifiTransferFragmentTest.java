@@ -1,17 +1,22 @@
-package com.tellavo.wififtp;
+package com.tellavo.mediaplayer.fragment;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
+import android.Manifest;
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.tellavo.mediaplayer.R;
+import com.tellavo.wififtp.WifiService;
+import com.tellavo.wififtp.WifiSettings;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,12 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -33,14 +40,18 @@ import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WifiApp.class)
-public class WifiServiceTest {
+public class WifiTransferFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<String> events = new ArrayList<>();
+    private FragmentActivity activity;
+    private WifiTransferFragment screen;
     private ServiceController<WifiService> service;
     private BufferedReader in;
     private OutputStream out;
@@ -49,28 +60,40 @@ public class WifiServiceTest {
     public void tearDown() {
         if (WifiService.isRunning()) {
             service.destroy();
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
-    private void listen() {
-        IntentFilter events = new IntentFilter(WifiService.ACTION_STARTED);
-        events.addAction(WifiService.ACTION_FAILEDTOSTART);
-        events.addAction(WifiService.ACTION_STOPPED);
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                WifiServiceTest.this.events.add(intent.getAction());
-            }
-        }, events);
-        IntentFilter requests = new IntentFilter("com.tellavo.wififtp.ACTION_START_FTPSERVER");
-        requests.addAction("com.tellavo.wififtp.ACTION_STOP_FTPSERVER");
-        app.registerReceiver(new WifiRequestStartAndStopReceiver(), requests);
+    /** Shows the screen with storage permission granted, on Wi-Fi "home" or on the default mobile network. */
+    private void open(boolean wifi) {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (wifi) {
+            shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            WifiManager wifiManager = app.getSystemService(WifiManager.class);
+            WifiConfiguration home = new WifiConfiguration();
+            home.SSID = "\"home\"";
+            WifiInfo info = ShadowWifiInfo.newInstance();
+            shadowOf(info).setNetworkId(wifiManager.addNetwork(home));
+            shadowOf(wifiManager).setConnectionInfo(info);
+        }
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        screen = new WifiTransferFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
     }
 
-    /** Sends a request as the screen does and runs the service the receiver started. */
-    private void start() {
-        app.sendBroadcast(new Intent("com.tellavo.wififtp.ACTION_START_FTPSERVER"));
+    private String text(int id) {
+        return ((TextView) screen.getView().findViewById(id)).getText().toString();
+    }
+
+    private void tap() {
+        screen.getView().findViewById(R.id.btnConnectWifi).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the button and runs the service that the screen's start request started. */
+    private void tapStart() {
+        tap();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(WifiService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(WifiService.class, started).create().startCommand(0, 1);
@@ -109,17 +132,17 @@ public class WifiServiceTest {
     }
 
     @Test
-    public void servesStorageOverFtpUntilStopped() throws Exception {
+    public void onWifiTheButtonServesStorageOverFtpUntilTappedAgain() throws Exception {
         File root = Environment.getExternalStorageDirectory();
-        try (FileOutputStream file = new FileOutputStream(new File(root, "hello.txt"))) {
-            file.write("from phone".getBytes("UTF-8"));
-        }
-        listen();
-        start();
-        assertEquals(WifiService.ACTION_STARTED, events.get(0));
-        assertTrue(WifiService.isRunning());
-
+        Files.write(new File(root, "hello.txt").toPath(), "from phone".getBytes("UTF-8"));
+        open(true);
+        assertEquals("\"home\"", text(R.id.tvSignalOrigin));
+        tapStart();
         int port = WifiSettings.getPortNumber();
+        assertEquals("请在电脑的浏览器地址，或者我的电脑地址输入：ftp://"
+                + WifiService.getLocalInetAddress().getHostAddress() + ":" + port + "/", text(R.id.tvAddress));
+        assertEquals("停止服务", text(R.id.btnConnectWifi));
+
         try (Socket control = new Socket("127.0.0.1", port)) {
             in = new BufferedReader(new InputStreamReader(control.getInputStream(), "UTF-8"));
             out = control.getOutputStream();
@@ -138,23 +161,33 @@ public class WifiServiceTest {
             reply("QUIT");
         }
 
-        app.sendBroadcast(new Intent("com.tellavo.wififtp.ACTION_STOP_FTPSERVER"));
-        shadowOf(Looper.getMainLooper()).idle();
+        tap();
         assertEquals(WifiService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(WifiService.ACTION_STOPPED, events.get(1));
         assertFalse(WifiService.isRunning());
+        assertEquals("启动服务", text(R.id.btnConnectWifi));
         new ServerSocket(port).close();
     }
 
     @Test
-    public void takenPortFailsToStart() throws Exception {
-        listen();
+    public void offWifiTheButtonOpensWifiSettings() {
+        open(false);
+        assertEquals("连接WIFI", text(R.id.btnConnectWifi));
+        tap();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void aTakenPortShowsTheFailedStart() throws Exception {
+        open(true);
         try (ServerSocket taken = new ServerSocket(WifiSettings.getPortNumber())) {
-            start();
+            tapStart();
         }
-        assertEquals(WifiService.ACTION_FAILEDTOSTART, events.get(0));
         assertFalse(WifiService.isRunning());
+        assertEquals("服务启动失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("启动服务", text(R.id.btnConnectWifi));
     }
 }
