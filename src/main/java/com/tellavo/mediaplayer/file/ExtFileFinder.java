@@ -276,6 +276,7 @@ public class ExtFileFinder {
 
                 downloadInfo.setCreateTime(yunSuoLocalData.getCreateTime());
 
+                synchronized (ExtFileFinder.this) { // several pool threads add their files at once
                 allLocalList.add(getAllTypeData(downloadInfo));
 
                 // Order decides the group. A path that matches several groups goes to the first
@@ -288,6 +289,7 @@ public class ExtFileFinder {
                     qqLocalList.add(getQQTypeData(yunSuoLocalData));
                 } else {
                     elseLocalList.add(getElseTypeData(yunSuoLocalData));
+                }
                 }
             } catch (Exception e) {
                 // Failures are logged per file so one bad file does not end the task.
