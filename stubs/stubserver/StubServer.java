@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own servers, which can't be had here (the account and payment server, and
- * the media and radio addresses that the other stand-ins hand out). A plain JDK HTTP server on this
- * machine: the app reaches it through the manifest's meta-data API_SERVER.
+ * the media, radio, news and app-wall addresses that the other stand-ins hand out). A plain JDK HTTP
+ * server on this machine: the app reaches it through the manifest's meta-data API_SERVER.
  * Start it on its own with: java -cp target/classes stubserver.StubServer [port]
  */
 package stubserver;

@@ -9,7 +9,6 @@
 package com.yiyivideo.onlinevideoparsing;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -33,6 +32,8 @@ public class OnlineDataHelper {
     private static Map<String, Platform> catalogue;
 
     private static class Platform {
+        /** The catalogue key ("iqiyi", ...), set on loading. */
+        String name;
         List<Group> groups;
         List<Title> titles;
     }
@@ -72,6 +73,9 @@ public class OnlineDataHelper {
             catalogue = new Gson().fromJson(new InputStreamReader(
                             OnlineDataHelper.class.getResourceAsStream("catalogue.json"), StandardCharsets.UTF_8),
                     new TypeToken<Map<String, Platform>>() {}.getType());
+            for (Map.Entry<String, Platform> e : catalogue.entrySet()) {
+                e.getValue().name = e.getKey();
+            }
         }
         return catalogue;
     }
@@ -85,15 +89,6 @@ public class OnlineDataHelper {
             list.add(catalogue().get(platform));
         }
         return list;
-    }
-
-    private static String platformOf(Platform p) {
-        for (Map.Entry<String, Platform> e : catalogue().entrySet()) {
-            if (e.getValue() == p) {
-                return e.getKey();
-            }
-        }
-        return "";
     }
 
     private static Group group(Platform p, String id) {
@@ -112,18 +107,6 @@ public class OnlineDataHelper {
     private static <T> List<T> page(List<T> all, int page, int size) {
         int from = Math.max(page, 0) * size;
         return from >= all.size() ? new ArrayList<T>() : all.subList(from, Math.min(from + size, all.size()));
-    }
-
-    private static String apiServer(Context context) {
-        if (context == null) {
-            return PublicUtil.metadata("API_SERVER");
-        }
-        try {
-            return context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData.getString("API_SERVER");
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String mediaUrl(String server, String vid, int n, int seconds) {
@@ -217,7 +200,7 @@ public class OnlineDataHelper {
                 }
             }
             for (Title t : page(titles, Integer.parseInt(page_no), PAGE_SIZE)) {
-                list.add(titleBean(platformOf(p), g, t));
+                list.add(titleBean(p.name, g, t));
             }
         }
         return new Gson().toJson(list);
@@ -226,12 +209,12 @@ public class OnlineDataHelper {
     /** The episodes of a title (cid), in order. */
     public String getVideoMessageBeans(String platform, String cid) {
         List<Map<String, Object>> list = new ArrayList<>();
+        String server = PublicUtil.metadata("API_SERVER");
         for (Platform p : platforms(platform)) {
             for (Title t : p.titles) {
                 if (t.cid.equals(cid)) {
-                    String server = apiServer(null);
                     for (int i = 0; i < t.episodes.size(); i++) {
-                        list.add(episodeBean(server, platformOf(p), group(p, t.group), t, i));
+                        list.add(episodeBean(server, p.name, group(p, t.group), t, i));
                     }
                 }
             }
@@ -246,12 +229,12 @@ public class OnlineDataHelper {
     /** Search for episodes: one page of those whose name holds the keyword. */
     public String getVideoSearchBeans(String platform, String query, String page_no) {
         List<Map<String, Object>> list = new ArrayList<>();
-        String server = apiServer(null);
+        String server = PublicUtil.metadata("API_SERVER");
         for (Platform p : platforms(platform)) {
             for (Title t : p.titles) {
                 for (int i = 0; i < t.episodes.size(); i++) {
                     if (hit(t.episodes.get(i).name, query.trim())) {
-                        list.add(episodeBean(server, platformOf(p), group(p, t.group), t, i));
+                        list.add(episodeBean(server, p.name, group(p, t.group), t, i));
                     }
                 }
             }
@@ -265,7 +248,7 @@ public class OnlineDataHelper {
         for (Platform p : platforms(platform)) {
             for (Title t : p.titles) {
                 if (hit(t.name, query.trim()) || hit(t.category, query.trim()) || hit(t.compere, query.trim())) {
-                    list.add(titleBean(platformOf(p), group(p, t.group), t));
+                    list.add(titleBean(p.name, group(p, t.group), t));
                 }
             }
         }
@@ -283,7 +266,7 @@ public class OnlineDataHelper {
                     if (!e.vid.equals(vid)) {
                         continue;
                     }
-                    String server = apiServer(context);
+                    String server = PublicUtil.metadata("API_SERVER");
                     List<Map<String, Object>> segments = new ArrayList<>();
                     int total = 0;
                     for (int n = 1; n <= e.segments.length; n++) {
@@ -306,10 +289,5 @@ public class OnlineDataHelper {
             }
         }
         throw new IllegalArgumentException("no video " + vid + " on " + platform);
-    }
-
-    /** What a player starts from: the same segments. */
-    public String getVideoPlayAddrBeans(String platform, Context context, String vid, String mUid) {
-        return getVideoAddrBeans(platform, context, vid, mUid);
     }
 }

@@ -9,10 +9,10 @@ package com.yingyongduoduo.ad.config;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.google.gson.Gson;
+import com.tellavo.mediaplayer.reawrd.util.PublicUtil;
 import com.yingyongduoduo.ad.bean.ADBean;
 import com.yingyongduoduo.ad.bean.ChannelBean;
 import com.yingyongduoduo.ad.bean.ConfigBean;
@@ -58,24 +58,16 @@ public class AppConfig {
 
     /** Stands for the remote config: read from the data file. */
     public static void Init(Context context) {
-        load(context);
-    }
-
-    public static void InitLocal(Context context) {
-        load(context);
-    }
-
-    private static void load(Context context) {
         try (Reader reader = new InputStreamReader(AppConfig.class.getResourceAsStream("appconfig.json"), StandardCharsets.UTF_8)) {
             Local l = new Gson().fromJson(reader, Local.class);
-            String server = metadata(context, "API_SERVER");
+            String server = PublicUtil.metadata("API_SERVER");
             l.configBean.cpuidorurl = resolve(server, l.configBean.cpuidorurl);
             for (ADBean bean : l.selfadBeans) {
                 bean.setAd_iconurl(resolve(server, bean.getAd_iconurl()));
                 bean.setAd_apkurl(resolve(server, bean.getAd_apkurl()));
             }
-            Channel = metadata(context, "UMENG_CHANNEL");
-            APPKEY = metadata(context, "UMENG_APPKEY");
+            Channel = PublicUtil.metadata("UMENG_CHANNEL");
+            APPKEY = PublicUtil.metadata("UMENG_APPKEY");
             isshowHDPicture = l.showHDPicture;
             configBean = l.configBean;
             publicConfigBean = l.publicConfigBean;
@@ -88,9 +80,8 @@ public class AppConfig {
         }
     }
 
-    private static String metadata(Context context, String key) throws PackageManager.NameNotFoundException {
-        return context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
-                .metaData.getString(key);
+    /** The local config is the same data file, which Init has read. */
+    public static void InitLocal(Context context) {
     }
 
     private static String resolve(String server, String address) throws Exception {

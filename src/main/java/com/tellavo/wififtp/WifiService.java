@@ -30,16 +30,19 @@ import java.util.Collections;
  * when the server is listening, failed to start or has stopped.
  */
 public class WifiService extends Service {
-    public static final String ACTION_STARTED = "com.tellavo.wififtp.FTPSERVER_STARTED";
-    public static final String ACTION_FAILEDTOSTART = "com.tellavo.wififtp.FTPSERVER_FAILEDTOSTART";
-    public static final String ACTION_STOPPED = "com.tellavo.wififtp.FTPSERVER_STOPPED";
+    private static final String ACTION_STARTED = "com.tellavo.wififtp.FTPSERVER_STARTED";
+    private static final String ACTION_FAILEDTOSTART = "com.tellavo.wififtp.FTPSERVER_FAILEDTOSTART";
+    private static final String ACTION_STOPPED = "com.tellavo.wififtp.FTPSERVER_STOPPED";
 
+    /**
+     * The listening server; null while none is.
+     */
     private static FtpServer server;
     private PowerManager.WakeLock wakeLock;
     private WifiManager.WifiLock wifiLock;
 
     public static boolean isRunning() {
-        return server != null && !server.isStopped();
+        return server != null;
     }
 
     @Override

@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
  */
 public abstract class StandOutWindow extends Service {
 
-    public static final String ACTION_SHOW = "SHOW";
-    public static final String ACTION_HIDE = "HIDE";
-    public static final String EXTRA_ID = "id";
+    private static final String ACTION_SHOW = "SHOW";
+    private static final String ACTION_HIDE = "HIDE";
+    private static final String EXTRA_ID = "id";
 
     private WindowManager windowManager;
     /**
@@ -66,7 +66,7 @@ public abstract class StandOutWindow extends Service {
         return START_NOT_STICKY;
     }
 
-    public void show(int id) {
+    private void show(int id) {
         // Without the user's overlay permission (API 23+) the service runs without a window.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             return;
@@ -82,7 +82,7 @@ public abstract class StandOutWindow extends Service {
         }
     }
 
-    public void hide(int id) {
+    private void hide(int id) {
         Window window = windows.get(id);
         if (window == null) {
             return;
@@ -97,12 +97,11 @@ public abstract class StandOutWindow extends Service {
 
     @Override
     public void onDestroy() {
-        while (windows.size() > 0) {
-            Window window = windows.valueAt(0);
+        for (int i = 0; i < windows.size(); i++) {
+            Window window = windows.valueAt(i);
             if (window.getParent() != null) {
                 windowManager.removeViewImmediate(window);
             }
-            windows.removeAt(0);
         }
         super.onDestroy();
     }

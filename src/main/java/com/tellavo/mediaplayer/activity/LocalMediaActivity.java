@@ -190,7 +190,7 @@ public class LocalMediaActivity extends BaseActivity implements IData, View.OnCl
     /**
      * Pages come from the prebuilt MenuFragment list, not from new instances on each getItem call.
      */
-    private class TablayoutAdapter extends FragmentStatePagerAdapter {
+    public static class TablayoutAdapter extends FragmentStatePagerAdapter {
         private List<MenuFragment> fragments;
 
         public TablayoutAdapter(FragmentManager fragmentManager, List<MenuFragment> fragments) {
@@ -224,7 +224,7 @@ public class LocalMediaActivity extends BaseActivity implements IData, View.OnCl
     }
 
 
-    class MenuFragment {
+    public static class MenuFragment {
         String name;
         Fragment fragment;
 

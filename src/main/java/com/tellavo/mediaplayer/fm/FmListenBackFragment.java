@@ -18,13 +18,11 @@ import com.tellavo.mediaplayer.fragment.BaseFragment;
 import com.tellavo.mediaplayer.reawrd.util.PublicUtil;
 import com.tellavo.mediaplayer.utils.Logger;
 import com.tellavo.mediaplayer.utils.TimeUtil;
+import com.xly.net.HttpUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,14 +41,13 @@ public class FmListenBackFragment extends BaseFragment {
 
     /**
      * @param date     yyyyMMdd
-     * @param position 0 昨天，1 今天，2 明天
+     * @param position 0 昨天，1 今天，2 明天（date 已经说明，不用再存）
      */
     public FmListenBackFragment(String channelId, String channelName, String date, int position, FmInterface listener) {
         Bundle args = new Bundle();
         args.putString("channelId", channelId);
         args.putString("channelName", channelName);
         args.putString("date", date);
-        args.putInt("position", position);
         setArguments(args);
         this.listener = listener;
     }
@@ -108,13 +105,8 @@ public class FmListenBackFragment extends BaseFragment {
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             List<JSONObject> list = new ArrayList<>();
-            try (InputStream in = new URL(url).openStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
-                }
-                JSONArray array = new JSONArray(out.toString("UTF-8"));
+            try {
+                JSONArray array = new JSONArray(HttpUtil.get(url));
                 for (int i = 0; i < array.length(); i++) {
                     list.add(array.getJSONObject(i));
                 }

@@ -2,8 +2,6 @@ package com.tellavo.mediaplayer.fragment;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tellavo.mediaplayer.R;
+import com.tellavo.mediaplayer.activity.LocalMediaActivity;
 import com.tellavo.mediaplayer.data.IData;
 import com.tellavo.mediaplayer.dialog.SettingDialog;
 import com.tellavo.mediaplayer.popup.MediaSortPopupWindow;
@@ -19,13 +18,15 @@ import com.tellavo.mediaplayer.reawrd.util.PublicUtil;
 import com.tellavo.mediaplayer.utils.BangScreenUtil;
 import com.tellavo.mediaplayer.utils.ScreenUtils;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * 影音库（主页第一个标签）：与 LocalMediaActivity 同样的三页（本地视频、本地音频、播放历史）和按钮，
- * 界面也是同一个布局。标签和 tvLocalVideo/tvLocalVoice/tvHistory 按钮都切换 ViewPager 的页。
+ * 界面也是同一个布局，页由 LocalMediaActivity 的 TablayoutAdapter 给出。标签和
+ * tvLocalVideo/tvLocalVoice/tvHistory 按钮都切换 ViewPager 的页。
  */
 public class LocalMediaFragment extends BaseFragmentView implements IData, MediaSortPopupWindow.OnItemClickListener {
-
-    private static final String[] NAMES = {"本地视频", "本地音频", "播放历史"};
 
     private TabLayout mTabLayout;
     private ViewPager mViewPager;
@@ -59,32 +60,20 @@ public class LocalMediaFragment extends BaseFragmentView implements IData, Media
         view.findViewById(R.id.ivSetting).setOnClickListener(this);
         ivHandler.setOnClickListener(this);
 
-        Fragment[] pages = {localMediaVideoFragment, localVoiceFragment, playListFragment};
-        mViewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return pages[position];
-            }
-
-            @Override
-            public int getCount() {
-                return pages.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return NAMES[position];
-            }
-        });
+        List<LocalMediaActivity.MenuFragment> pages = Arrays.asList(
+                new LocalMediaActivity.MenuFragment("本地视频", localMediaVideoFragment),
+                new LocalMediaActivity.MenuFragment("本地音频", localVoiceFragment),
+                new LocalMediaActivity.MenuFragment("播放历史", playListFragment));
+        mViewPager.setAdapter(new LocalMediaActivity.TablayoutAdapter(getChildFragmentManager(), pages));
         // 三页都留在内存里，刷新和排序总能找到它们
         mViewPager.setOffscreenPageLimit(2);
         mTabLayout.setupWithViewPager(mViewPager);
-        for (int i = 0; i < NAMES.length; i++) {
+        for (int i = 0; i < pages.size(); i++) {
             // item_tablayout_home 的根就是 TextView
             TextView tvContent = (TextView) LayoutInflater.from(context).inflate(R.layout.item_tablayout_home, null);
             int dp4 = ScreenUtils.dp2px(context, 4);
             tvContent.setPadding(0, dp4, 0, dp4);
-            tvContent.setText(NAMES[i]);
+            tvContent.setText(pages.get(i).getName());
             mTabLayout.getTabAt(i).setCustomView(tvContent);
         }
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -101,7 +90,7 @@ public class LocalMediaFragment extends BaseFragmentView implements IData, Media
      */
     private void setSelected(int position) {
         ivHandler.setImageResource(position == 2 ? R.drawable.ic_sort : R.drawable.ic_local_refresh);
-        for (int i = 0; i < NAMES.length; i++) {
+        for (int i = 0; i < tabButtons.length; i++) {
             setTabStyle(tabButtons[i], i == position);
             setTabStyle((TextView) mTabLayout.getTabAt(i).getCustomView(), i == position);
         }

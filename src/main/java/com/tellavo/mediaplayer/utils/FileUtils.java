@@ -1,7 +1,6 @@
 package com.tellavo.mediaplayer.utils;
 
 import java.util.HashMap;
-import java.util.Locale;
 
 /**
  * 按后缀取文件的 MIME 类型，用于打开文件。
@@ -23,7 +22,7 @@ public class FileUtils {
                 {"doc", "application/msword"}, {"xls", "application/vnd.ms-excel"}, {"ppt", "application/vnd.ms-powerpoint"},
                 {"zip", "application/zip"}};
         for (String[] t : types) {
-            MIME.put(t[0], t[1]);
+            MIME.put("." + t[0], t[1]);
         }
     }
 
@@ -31,12 +30,7 @@ public class FileUtils {
      * 如 "/sdcard/a.MP4" -> "video/mp4"；不认识的后缀返回 ""。
      */
     public static String getMimeType(String path) {
-        int slash = path.lastIndexOf('/');
-        int dot = path.lastIndexOf('.');
-        if (dot <= slash) {
-            return "";
-        }
-        String type = MIME.get(path.substring(dot + 1).toLowerCase(Locale.ROOT));
+        String type = MIME.get(com.tellavo.mediaplayer.reawrd.util.FileUtils.getFileSuffix(path));
         return type == null ? "" : type;
     }
 }

@@ -1,11 +1,7 @@
 package com.tellavo.mediaplayer.utils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 /**
- * 按格式输出时间（与 TimeUtil 不同的一组写法）。
+ * 按格式输出时间：TimeUtil.getTime(pattern, 毫秒) 的另一种参数顺序。
  */
 public class TimeUtils {
 
@@ -17,6 +13,6 @@ public class TimeUtils {
     }
 
     public static String convertTime(long millis, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
+        return TimeUtil.getTime(pattern, millis);
     }
 }

@@ -187,7 +187,10 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void regainingVipWithAnUnknownOrderIsRefused() throws Exception {
+    public void regainingVipTakesAPaidOrderAndRefusesAnUnknownOne() throws Exception {
+        AccountApi.setPayAnswer(true);
+        String orderNo = api().createOrder(new CreateOrderDto("vip_month", null, PayTypeEnum.ALIPAY_APP, "{}")).getData().getOrderNo();
+        api().payOrder(new OrderStatusDto(orderNo)); // paid with no one logged in: no account holds it
         logIn("gus");
         SettingDialog panel = new SettingDialog(host());
         panel.show();
@@ -195,11 +198,18 @@ public class AccountScreensTest {
         Dialog regain = ShadowDialog.getLatestDialog();
         regain.findViewById(R.id.tvConfirm).performClick();
         assertTrue(toast("商户单号不能为空"));
-        ((TextView) regain.findViewById(R.id.etNumber)).setText("no-such-order");
+        TextView number = regain.findViewById(R.id.etNumber);
+        number.setText("no-such-order");
         regain.findViewById(R.id.tvConfirm).performClick();
         await(() -> toast("订单不存在"));
         assertTrue(regain.isShowing());
         assertFalse(CacheUtils.isVIP());
+
+        number.setText(orderNo);
+        regain.findViewById(R.id.tvConfirm).performClick();
+        await(() -> toast("恢复成功"));
+        assertFalse(regain.isShowing());
+        assertTrue(CacheUtils.isVIP());
         panel.dismiss();
     }
 

@@ -1,10 +1,10 @@
 package com.tellavo.mediaplayer.reawrd.util;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
@@ -27,19 +27,14 @@ public class FileUtils {
         if (!file.exists()) {
             return "";
         }
-        InputStream in = new FileInputStream(file);
+        byte[] data = new byte[(int) file.length()];
+        DataInputStream in = new DataInputStream(new FileInputStream(file));
         try {
-            byte[] data = new byte[(int) file.length()];
-            int n = 0;
-            while (n < data.length) {
-                int r = in.read(data, n, data.length - n);
-                if (r < 0) break;
-                n += r;
-            }
-            return new String(data, 0, n, StandardCharsets.UTF_8);
+            in.readFully(data);
         } finally {
             in.close();
         }
+        return new String(data, StandardCharsets.UTF_8);
     }
 
     public static void writeFileToSDCard(File file, String content) {
