@@ -2,8 +2,8 @@
  * Stand-in for the app's own account and payment server (a sign-in and billing service that can't be
  * had here). Everything is kept in memory: users and their sessions, orders, the features that paid
  * VIP orders give, and the tips (打赏). The configs and the products are read from account.json beside
- * this class. Billing answers unpaid: "paying" an order leaves it PENDING unless a test has called
- * setPayAnswer(true). Every route takes a JSON body by POST and answers {success, message, data};
+ * this class. Billing answers unpaid: "paying" an order leaves it PENDING unless a test has set
+ * payAnswer. Every route takes a JSON body by POST and answers {success, message, data};
  * the session token comes in the "token" header.
  */
 package stubserver;
@@ -42,12 +42,8 @@ public class AccountApi implements HttpHandler {
     private static final Map<String, Order> orders = new HashMap<>();
     private static final List<Tip> tips = new ArrayList<>();
     private static int orderCount;
+    /** Billing answers unpaid: nothing here sets this; only a test may, from the test code. */
     private static volatile boolean payAnswer;
-
-    /** For tests only: whether paying an order completes from now on (billing answers unpaid otherwise). */
-    public static void setPayAnswer(boolean paid) {
-        payAnswer = paid;
-    }
 
     static class Data {
         Map<String, String> configs;

@@ -31,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -63,7 +64,7 @@ public class OnlineMediaSearchActivityTest {
 
     @After
     public void tearDown() {
-        AccountApi.setPayAnswer(false);
+        ReflectionHelpers.setStaticField(AccountApi.class, "payAnswer", false);
         StubServer.stop();
     }
 
@@ -111,7 +112,7 @@ public class OnlineMediaSearchActivityTest {
     @Test
     public void withVipBothKindsOfResultsAreListed() throws Exception {
         logIn("search_vip");
-        AccountApi.setPayAnswer(true);
+        ReflectionHelpers.setStaticField(AccountApi.class, "payAnswer", true);
         api.payOrder(new OrderStatusDto(api.createOrder(new CreateOrderDto("vip_month", new BigDecimal("6"),
                 PayTypeEnum.ALIPAY_APP, "{}")).getData().getOrderNo()));
         LoginVO login = CacheUtils.getLoginData();

@@ -48,6 +48,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -82,7 +83,7 @@ public class AccountScreensTest {
 
     @After
     public void unpaid() {
-        AccountApi.setPayAnswer(false);
+        ReflectionHelpers.setStaticField(AccountApi.class, "payAnswer", false);
     }
 
     @Subscribe
@@ -188,7 +189,7 @@ public class AccountScreensTest {
 
     @Test
     public void regainingVipTakesAPaidOrderAndRefusesAnUnknownOne() throws Exception {
-        AccountApi.setPayAnswer(true);
+        ReflectionHelpers.setStaticField(AccountApi.class, "payAnswer", true);
         String orderNo = api().createOrder(new CreateOrderDto("vip_month", null, PayTypeEnum.ALIPAY_APP, "{}")).getData().getOrderNo();
         api().payOrder(new OrderStatusDto(orderNo)); // paid with no one logged in: no account holds it
         logIn("gus");
@@ -223,7 +224,7 @@ public class AccountScreensTest {
         await(() -> toast("支付未完成"));
         assertFalse(CacheUtils.isVIP());
 
-        AccountApi.setPayAnswer(true);
+        ReflectionHelpers.setStaticField(AccountApi.class, "payAnswer", true);
         ListView products = pay.findViewById(R.id.recycler);
         products.getChildAt(1).performClick();
         assertEquals("开通授权 ￥30", text(pay.getWindow().getDecorView(), R.id.tvPay));
@@ -249,7 +250,7 @@ public class AccountScreensTest {
         await(() -> toast("支付未完成"));
         assertFalse(tip.isFinishing());
 
-        AccountApi.setPayAnswer(true);
+        ReflectionHelpers.setStaticField(AccountApi.class, "payAnswer", true);
         amounts.getChildAt(4).findViewById(R.id.itemRoot).performClick();
         tip.findViewById(R.id.btnPay).performClick();
         await(tip::isFinishing);
@@ -279,7 +280,7 @@ public class AccountScreensTest {
     @Test
     public void theTipRankingIsPagedAndReSorted() throws Exception {
         logIn("ivy");
-        AccountApi.setPayAnswer(true);
+        ReflectionHelpers.setStaticField(AccountApi.class, "payAnswer", true);
         for (int i = 0; i < 11; i++) {
             Thread.sleep(2);
             String sku = i % 2 == 0 ? "dashang_2" : "dashang_50";
