@@ -16,7 +16,9 @@ import android.webkit.WebView;
 
 import com.tellavo.mediaplayer.AppHost;
 import com.tellavo.mediaplayer.R;
+import com.tellavo.mediaplayer.bean.DownloadInfo;
 import com.tellavo.mediaplayer.dialog.FirstProtocolDialog;
+import com.tellavo.mediaplayer.download.DownloaderFileService;
 import com.tellavo.mediaplayer.fragment.DiscoverFragment;
 import com.tellavo.mediaplayer.fragment.HotFragment;
 import com.tellavo.mediaplayer.fragment.HotSuperFragment;
@@ -39,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -157,6 +161,18 @@ public class StartTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(OnlineMediaActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(AppConfig.onlineMenuInfos.get(0).platform, next.getStringExtra("EXTRA_PLATFORM"));
+    }
+
+    @Test
+    public void theMainScreenRelaysADownloadRequestToTheDownloadService() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ArrayList<DownloadInfo> infos = new ArrayList<>();
+        main.sendBroadcast(new Intent("com.duoduoapp.nbplayer.ACTION_DOWNLOAD").putExtra("EXTRA_TYPE", 3).putExtra("EXTRA_DOWNINFO", infos));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(DownloaderFileService.class.getName(), started.getComponent().getClassName());
+        assertEquals(3, started.getIntExtra("EXTRA_TYPE", 0));
+        assertEquals(infos, started.getSerializableExtra("EXTRA_DOWNINFO"));
     }
 
     private static WebView findWebView(View view) {
