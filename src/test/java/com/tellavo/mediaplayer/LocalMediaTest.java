@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tellavo.mediaplayer.activity.LocalFilesActivity;
+import com.tellavo.mediaplayer.activity.LocalMediaActivity;
 import com.tellavo.mediaplayer.activity.LocalMediaListActivity;
 import com.tellavo.mediaplayer.activity.MediaPlayerActivity;
 import com.tellavo.mediaplayer.adapter.LocalMediaGroupingAdapter;
@@ -179,6 +181,24 @@ public class LocalMediaTest {
         activity.findViewById(R.id.ivHandler).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogOne).performClick();
         await(() -> groups(videos).equals("[全部视频 4 6500, 相册视频 2 1500, 微信视频 1 2000, 其他视频 1 3000]"));
+    }
+
+    @Test
+    public void theLibraryScreensButtonsTurnItsPager() throws Exception {
+        write("Music/d.mp3", 500, now);
+        LocalMediaActivity activity = Robolectric.buildActivity(LocalMediaActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.mViewPager);
+        RecyclerView voices = activity.findViewById(R.id.rvLocalVoice);
+        activity.findViewById(R.id.tvLocalVoice).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        await(() -> groups(voices).equals("[全部音频 1 500, 其他音频 1 500]"));
+        assertTrue(voices.isShown());
+
+        activity.findViewById(R.id.tvHistory).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        activity.findViewById(R.id.ivHandler).performClick();
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+        clickInPopup(R.id.name);
     }
 
     @Test

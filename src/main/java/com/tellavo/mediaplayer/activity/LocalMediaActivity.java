@@ -83,6 +83,7 @@ public class LocalMediaActivity extends BaseActivity implements IData, View.OnCl
                 // Page 2 (history) uses the sort icon and the other pages use refresh, matching
                 // what the ivHandler click does on each page.
                 ivHandler.setImageResource(tab.getPosition() == 2 ? R.drawable.ic_sort : R.drawable.ic_local_refresh);
+                setCurrentPage(tab.getPosition());
                 View view = tab.getCustomView();
                 if (view != null && view instanceof TextView) {
                     TextView textView = (TextView) view;
@@ -278,13 +279,13 @@ public class LocalMediaActivity extends BaseActivity implements IData, View.OnCl
     }
 
     private void setCurrentPage(int position) {
-        // Choosing the page that is already current does nothing, so no empty transaction is
-        // committed.
+        // Choosing the page that is already current does nothing. A tab or a swipe calls this
+        // too, so the buttons follow the pager.
         if (menuPosition == position)
             return;
 
         setSelectorTabButton(position);
-        setTabSelection(position);
+        mViewPager.setCurrentItem(position);
 
         menuPosition = position;
     }
