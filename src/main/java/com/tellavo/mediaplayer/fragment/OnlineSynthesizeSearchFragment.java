@@ -170,10 +170,13 @@ public class OnlineSynthesizeSearchFragment extends Fragment implements IData{
                     isLoadOver = true;
                     hideLoadDialog();
                     onLoad();
-                    // An empty result only reports the last page during load-more. An empty
-                    // refresh just leaves the list cleared or unchanged.
+                    // An empty result only reports the last page during load-more, and the rows
+                    // stay. An empty refresh (a new search) empties the list.
                     if (loadType == LoadType.LOAD) {
                         Toast.makeText(context, "最后一页了!", Toast.LENGTH_SHORT).show();
+                    } else if (adapter != null) {
+                        adapterBeans.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     break;
                 default:

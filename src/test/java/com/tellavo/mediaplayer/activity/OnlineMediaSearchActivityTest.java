@@ -147,5 +147,12 @@ public class OnlineMediaSearchActivityTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18080/media/iq2001_1/1.mp4?bytes=46080", web.getStringExtra("url"));
+
+        search("zzz无此片"); // a new keyword that finds nothing empties 综合
+        for (int i = 0; i < 200 && synthesize.getAdapter().getCount() > 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, synthesize.getAdapter().getCount()); // header and footer only
     }
 }
