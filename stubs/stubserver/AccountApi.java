@@ -1,10 +1,10 @@
 /*
  * Stand-in for the app's own account and payment server (a sign-in and billing service that can't be
  * had here). Everything is kept in memory: users and their sessions, orders, the features that paid
- * VIP orders give, and the tips (打赏). The configs and the products are read from account.json beside
- * this class. Billing answers unpaid: "paying" an order leaves it PENDING unless a test has set
- * payAnswer. Every route takes a JSON body by POST and answers {success, message, data};
- * the session token comes in the "token" header.
+ * VIP orders give, the tips (打赏) and the feedback messages (意见反馈). The configs and the products
+ * are read from account.json beside this class. Billing answers unpaid: "paying" an order leaves it
+ * PENDING unless a test has set payAnswer. Every route takes a JSON body by POST and answers
+ * {success, message, data}; the session token comes in the "token" header.
  */
 package stubserver;
 
@@ -41,6 +41,7 @@ public class AccountApi implements HttpHandler {
     private static final Map<String, String> sessions = new HashMap<>();
     private static final Map<String, Order> orders = new HashMap<>();
     private static final List<Tip> tips = new ArrayList<>();
+    private static final List<String> feedback = new ArrayList<>();
     private static int orderCount;
     /** Billing answers unpaid: nothing here sets this; only a test may, from the test code. */
     private static volatile boolean payAnswer;
@@ -203,6 +204,13 @@ public class AccountApi implements HttpHandler {
                 return ok(order);
             case "orderStatus":
                 return order == null ? refuse("订单不存在") : ok(order);
+            case "feedback":
+                String content = text(in, "content");
+                if (content.isEmpty()) {
+                    return refuse("反馈内容不能为空");
+                }
+                feedback.add(content);
+                return ok(null);
             case "dashangList":
                 List<Tip> sorted = new ArrayList<>(tips);
                 Comparator<Tip> byTime = Comparator.comparing(t -> t.createTime);

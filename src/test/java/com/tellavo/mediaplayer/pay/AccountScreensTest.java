@@ -302,14 +302,29 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void feedbackRefusesAnEmptyMessageAndAboutShowsTheApp() throws Exception {
+    public void feedbackReachesTheServerOrStaysOpenAndAboutShowsTheApp() throws Exception {
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         feedback.findViewById(R.id.btnSubmit).performClick();
         assertTrue(toast("请输入反馈内容"));
         assertFalse(feedback.isFinishing());
         type(feedback, R.id.etContent, "希望支持更多格式");
         feedback.findViewById(R.id.btnSubmit).performClick();
-        assertTrue(feedback.isFinishing());
+        await(feedback::isFinishing);
+        assertTrue(toast("感谢您的反馈！"));
+        List<String> received = ReflectionHelpers.getStaticField(AccountApi.class, "feedback");
+        assertTrue(received.contains("希望支持更多格式"));
+
+        StubServer.stop();
+        try {
+            FeedbackActivity offline = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+            type(offline, R.id.etContent, "服务器停了");
+            offline.findViewById(R.id.btnSubmit).performClick();
+            await(() -> toast("网络连接失败，请稍后重试"));
+            assertFalse(offline.isFinishing());
+            assertEquals("服务器停了", text(offline.getWindow().getDecorView(), R.id.etContent));
+        } finally {
+            StubServer.start(StubServer.DEFAULT_PORT);
+        }
 
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals(about.getString(R.string.app_name), text(about.getWindow().getDecorView(), R.id.tvAppname));

@@ -7,6 +7,7 @@ import com.tellavo.mediaplayer.pay.PagedList;
 import com.tellavo.mediaplayer.pay.common.dto.CreateOrderDto;
 import com.tellavo.mediaplayer.pay.common.dto.DashangListDto;
 import com.tellavo.mediaplayer.pay.common.dto.DeleteUserBySelfDto;
+import com.tellavo.mediaplayer.pay.common.dto.FeedbackDto;
 import com.tellavo.mediaplayer.pay.common.dto.MergeFeatureFromOrderDto;
 import com.tellavo.mediaplayer.pay.common.dto.OrderStatusDto;
 import com.tellavo.mediaplayer.pay.common.dto.RegisterUserDto;
@@ -60,4 +61,7 @@ public interface CommonApiService {
 
     @POST("pay/dashangList")
     DataResponse<PagedList<DashangVO>> dashangList(@Body DashangListDto dto);
+
+    @POST("pay/feedback")
+    ApiResponse feedback(@Body FeedbackDto dto);
 }
