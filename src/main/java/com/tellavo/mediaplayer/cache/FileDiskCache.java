@@ -19,10 +19,11 @@ public class FileDiskCache<V extends Serializable> implements IDiskCache<V>, IDa
             if (cacheFile.exists()) {
                 cacheFile.delete();
             }
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(new FileOutputStream(cacheFile, true));
-            objectOutputStream.writeObject(data);
-            objectOutputStream.flush();
-            objectOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(cacheFile, true);
+                 ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)) {
+                objectOutputStream.writeObject(data);
+                objectOutputStream.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             System.out.println("序列化失败" + cacheFile.getPath());
@@ -36,10 +37,10 @@ public class FileDiskCache<V extends Serializable> implements IDiskCache<V>, IDa
             if (!cacheFile.exists()) {
                 return null;
             }
-            ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(cacheFile));
-            V v = (V) objectInputStream.readObject();
-            objectInputStream.close();
-            return v;
+            try (FileInputStream fileInputStream = new FileInputStream(cacheFile);
+                 ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
+                return (V) objectInputStream.readObject();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error(e);

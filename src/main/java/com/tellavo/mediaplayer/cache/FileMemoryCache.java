@@ -1,6 +1,7 @@
 package com.tellavo.mediaplayer.cache;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -80,7 +81,7 @@ public class FileMemoryCache<V> implements IFileMemoryCache<V> {
     public Set<Object> getKeys() {
         try {
             lock.lock();
-            return cacheMap.keySet();
+            return new HashSet<Object>(cacheMap.keySet());
         } finally {
             lock.unlock();
         }

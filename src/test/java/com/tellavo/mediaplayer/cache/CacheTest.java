@@ -60,4 +60,15 @@ public class CacheTest {
         cache.clear();
         assertEquals(0, cache.size());
     }
+
+    @Test
+    public void memoryCacheKeysCanBeWalkedWhileEntriesAreRemoved() {
+        FileMemoryCache<String> cache = new FileMemoryCache<>();
+        cache.put("k", "v");
+        cache.put("k2", "v2");
+        for (Object key : cache.getKeys()) {
+            cache.remove(key);
+        }
+        assertEquals(0, cache.size());
+    }
 }
