@@ -92,8 +92,12 @@ public class DownLoaderFile implements IData, IDownLoaderInterface {
         this.context = context;
         dbHelper = DBHelper.getInstance(context);
         baseDir = dataHelper.getDownloadDir(context);
-        // The executor is static and replaced on each construction; five fixed threads with an
-        // unbounded queue mean at most five downloads run at once and the rest wait.
+        // The executor is static and replaced on each construction (the old one is shut down once
+        // its queue drains); five fixed threads with an unbounded queue mean at most five
+        // downloads run at once and the rest wait.
+        if (EXECUTOR_SERVICE != null) {
+            EXECUTOR_SERVICE.shutdown();
+        }
         EXECUTOR_SERVICE = new ThreadPoolExecutor(5, 5, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
         DOWNLOAD_DISK_CACHE = DownloadCacheManager.getDownloadInfoDiskCache();
         init();
@@ -121,13 +125,14 @@ public class DownLoaderFile implements IData, IDownLoaderInterface {
                 continue;
             } else {
                 // An idle cached Command is resubmitted as is. If it is still running, nothing is
-                // queued; the running loop picks up the status change by itself.
+                // queued; the task is set back to downloading (4) and the running loop carries on.
                 if (commonCache.containsKey(downloadInfo.getVid())) {
                     if (!commonCache.get(downloadInfo.getVid()).isRuning) {
                         //任务不在运行,重新提交到线程池
                         downloadInfo.setStatus(2);
                         EXECUTOR_SERVICE.execute(commonCache.get(downloadInfo.getVid()));
                     } else {
+                        downloadInfo.setStatus(4);
                         System.out.println("\u5f53\u524d\u4efb\u52a1\u4f9d\u7136\u5728\u8fd0\u884c\u4e2d\uff0c\u610f\u601d\u5c31\u662f\u867d\u7136\u6539\u53d8\u4e86downinfo\u7684statue\uff0c\u4f46\u662frun\u65b9\u6cd5\u8fd8\u6ca1\u6765\u5f97\u53ca\u9000\u51fa");
                     }
                 } else {
@@ -281,13 +286,14 @@ public class DownLoaderFile implements IData, IDownLoaderInterface {
                 if (commonCache.containsKey(downloadInfo.getVid())) {
                     if (!commonCache.get(downloadInfo.getVid()).isRuning) {
                         //任务不在运行,重新提交到线程池
-                        downloadInfo.setStatus(2);
+                        DOWNLOAD_INFOS.get(i).setStatus(2);
                         EXECUTOR_SERVICE.execute(commonCache.get(downloadInfo.getVid()));
                     } else {
+                        DOWNLOAD_INFOS.get(i).setStatus(4);
                         System.out.println("\u5f53\u524d\u4efb\u52a1\u4f9d\u7136\u5728\u8fd0\u884c\u4e2d\uff0c\u610f\u601d\u5c31\u662f\u867d\u7136\u6539\u53d8\u4e86downinfo\u7684statue\uff0c\u4f46\u662frun\u65b9\u6cd5\u8fd8\u6ca1\u6765\u5f97\u53ca\u9000\u51fa");
                     }
                 } else {
-                    downloadInfo.setStatus(2);
+                    DOWNLOAD_INFOS.get(i).setStatus(2);
                     Command command = new Command(DOWNLOAD_INFOS.get(i));
                     commonCache.put(downloadInfo.getVid(), command);
                     EXECUTOR_SERVICE.execute(command);
@@ -314,7 +320,7 @@ public class DownLoaderFile implements IData, IDownLoaderInterface {
 
     private class Command implements Runnable {
         private final DownloadInfo info;
-        private boolean isRuning = false;
+        private volatile boolean isRuning = false;
 
         public Command(DownloadInfo info) {
             info.setOurDown(true);
@@ -331,9 +337,12 @@ public class DownLoaderFile implements IData, IDownLoaderInterface {
             System.out.println("\u961f\u5217\u5927\u5c0f" + EXECUTOR_SERVICE.getQueue().size());
             // The same Command object can be executed more than once by startDownload and
             // resumeDownload, so this keeps a second run from overlapping a live one.
+            synchronized (this) {
             if (isRuning) {  //当前任务正常运行着
                 System.out.println("\u7ebf\u7a0b\u5728\u8fd0\u884c\u4e2d");
                 return;
+            }
+            isRuning = true;
             }
             HttpURLConnection conn = null;
             InputStream in = null;
@@ -459,6 +468,7 @@ public class DownLoaderFile implements IData, IDownLoaderInterface {
                                 break;
                             }
                         }
+                        info.setCurrenLoad(currentLoader);
                         // Leaves the slice loop as well, so no further slices are started after a
                         // stop or delete.
                         if (isReturn(info.getStatus())) { //这个是用来判断当前是否暂停了,

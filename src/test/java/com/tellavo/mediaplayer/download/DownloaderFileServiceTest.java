@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -78,8 +79,8 @@ public class DownloaderFileServiceTest {
         assertTrue(new File(dir("iq1001_1"), "info").isFile());
     }
 
-    @Test
-    public void aStoppedDownloadFetchesNothing() throws Exception {
+    /** Keeps the pool's five threads busy until the latch is counted down, so new tasks wait in the queue. */
+    private static CountDownLatch fillPool() {
         CountDownLatch busy = new CountDownLatch(1);
         for (int i = 0; i < 5; i++) {
             DownLoaderFile.EXECUTOR_SERVICE.execute(() -> {
@@ -89,6 +90,12 @@ public class DownloaderFileServiceTest {
                 }
             });
         }
+        return busy;
+    }
+
+    @Test
+    public void aStoppedDownloadFetchesNothing() throws Exception {
+        CountDownLatch busy = fillPool();
         ArrayList<DownloadInfo> infos = send(1, "iq1002_1", "一路笑到家");
         send(3, "iq1002_1", "一路笑到家");
         busy.countDown();
@@ -96,5 +103,47 @@ public class DownloaderFileServiceTest {
         assertEquals(8, service.getDownLoader().getDownloadInfos().get(0).getStatus());
         assertFalse(dir("iq1002_1").exists());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aStoppedDownloadResumesFromAnotherCopyOfItsEntry() throws Exception {
+        CountDownLatch busy = fillPool();
+        send(1, "iq2001_1", "长安月下 第1集");
+        ArrayList<DownloadInfo> copy = send(3, "iq2001_1", "长安月下 第1集");
+        service.getDownLoader().resumeDownload(copy.get(0));
+        busy.countDown();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(16, service.getDownLoader().getDownloadInfos().get(0).getStatus());
+    }
+
+    /** Holds the download at its first progress update until the test lets it go on. */
+    private static class HeldInfo extends DownloadInfo {
+        final transient CountDownLatch progress = new CountDownLatch(1), go = new CountDownLatch(1);
+
+        HeldInfo(String vid, String name) {
+            super(vid, name, "", 0, "", "", "", name, 0, "", "", "", "", "", "", "", "", 0, "");
+        }
+
+        @Override
+        public void setCurrenLoad(int currenLoad) {
+            super.setCurrenLoad(currenLoad);
+            progress.countDown();
+            try {
+                go.await();
+            } catch (InterruptedException ignored) {
+            }
+        }
+    }
+
+    @Test
+    public void aResumeBeforeTheLoopSeesThePauseFinishesTheDownload() throws Exception {
+        HeldInfo info = new HeldInfo("iq2001_2", "长安月下 第2集");
+        service.getDownLoader().addDownload(info);
+        assertTrue(info.progress.await(10, TimeUnit.SECONDS));
+        service.getDownLoader().pauseDownload(info);
+        service.getDownLoader().resumeDownload(info);
+        info.go.countDown();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(16, info.getStatus());
     }
 }
