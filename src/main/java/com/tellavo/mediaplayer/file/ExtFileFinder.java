@@ -49,7 +49,7 @@ public class ExtFileFinder {
     private AtomicLong lastUpdateTime;
     private long timeout ;
     private Semaphore isComplete;
-    private boolean  isFind;//是否在查找
+    private volatile boolean  isFind;//是否在查找
     public ExtFileFinder(){
         albumPhth = EnvironmentFile.getSDPath() + "/DCIM" ;
         // Both letter cases are listed because matching is case-sensitive.
@@ -70,6 +70,7 @@ public class ExtFileFinder {
         if(isFind){
             return;
         }
+        isFind = true;
         this.albumPhth = albumPhth;
         this.qqPhth = qqPhth;
         this.wxPhth = wxPhth;
@@ -88,7 +89,11 @@ public class ExtFileFinder {
         if(isFind){
             return;
         }
+        isFind = true;
+        rootDirs = new ArrayList<>();
         rootDirs.add(rootDir);
+        clearList();
+        clearLocalSize();
         ExtThreadUtil.runOnMulti(()-> {
             doFind();
         });
@@ -99,7 +104,7 @@ public class ExtFileFinder {
     }
 
     /**
-     * Stops scanning and drops results. stopSearch is reset only in the completion callback.
+     * Stops scanning and drops results. stopSearch is reset once the search ends.
      */
     public void destroy() {
         stopSearch.set(true);
@@ -119,11 +124,13 @@ public class ExtFileFinder {
         isComplete = new Semaphore(0);
         // lastUpdateTime is refreshed first so the checker does not see a stale value and fire at
         // once.
-        Executors.newSingleThreadExecutor().execute(new TimeoutChecker());
+        ExecutorService timeoutExecutor = Executors.newSingleThreadExecutor();
+        timeoutExecutor.execute(new TimeoutChecker());
+        timeoutExecutor.shutdown();
 
         for (String rootDir : rootDirs) {
             if (stopSearch.get()) {
-                return;
+                break;
             }
             File file = new File(rootDir);
             // Roots that are missing or are not directories are skipped.
@@ -153,6 +160,9 @@ public class ExtFileFinder {
                 isFind = false;
                 stopSearch.set(false);
             });
+        } else {
+            stopSearch.set(false);
+            isFind = false;
         }
     }
 
