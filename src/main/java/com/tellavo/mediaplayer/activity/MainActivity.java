@@ -246,7 +246,8 @@ public class MainActivity extends BaseActivity implements IData {
         receiver=new DownLoadReceiver();
         IntentFilter filter=new IntentFilter();
         filter.addAction("com.duoduoapp.nbplayer.ACTION_DOWNLOAD");
-        registerReceiver(receiver,filter);
+        // only senders holding the app's signature permission (the app itself) reach it
+        registerReceiver(receiver,filter,getPackageName()+".permission.DOWNLOAD",null);
     }
 
     private void removeReceiver(){
