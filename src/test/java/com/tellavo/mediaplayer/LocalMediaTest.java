@@ -202,6 +202,20 @@ public class LocalMediaTest {
     }
 
     @Test
+    public void afterARecreateTheLibraryScreensSortReachesTheShownHistory() throws Exception {
+        history(db, "a.mp3", 200, 1, now - 1000);
+        history(db, "b.mp4", 300, 0, now);
+        ActivityController<LocalMediaActivity> controller = Robolectric.buildActivity(LocalMediaActivity.class).setup();
+        LocalMediaActivity activity = controller.recreate().get();
+        activity.findViewById(R.id.tvHistory).performClick();
+        ListView list = activity.findViewById(R.id.lvLocalVoice);
+        await(() -> names(list).equals("[b.mp4, a.mp3]"));
+        activity.findViewById(R.id.ivHandler).performClick();
+        clickInPopup(R.id.name);
+        await(() -> names(list).equals("[a.mp3, b.mp4]"));
+    }
+
+    @Test
     public void aGroupListsItsFilesNewestFirstUnderDateLabels() throws Exception {
         store("全部视频", write("Movies/old.mp4", 400, now - 60 * DAY), write("Movies/today.mp4", 100, now),
                 write("Movies/week.mp4", 200, now - 3 * DAY), write("Movies/week2.mp4", 200, now - 4 * DAY),

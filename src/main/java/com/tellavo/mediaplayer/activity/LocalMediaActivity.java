@@ -114,10 +114,11 @@ public class LocalMediaActivity extends BaseActivity implements IData, View.OnCl
 
     private void initViewPager() {
         // The fields keep the same instances the adapter hands out, so refresh and sort calls
-        // reach the pages shown in the pager.
-        fragments.add(new MenuFragment("本地视频", localMediaVideoFragment = new LocalMediaVideoFragment()));
-        fragments.add(new MenuFragment("本地音频", localVoiceFragment = new LocalMediaVoiceFragment()));
-        fragments.add(new MenuFragment("播放历史", playListFragment = new PlayListFragment()));
+        // reach the pages shown in the pager. After a recreate those are the pages the fragment
+        // manager restored.
+        fragments.add(new MenuFragment("本地视频", localMediaVideoFragment = restoredOr(new LocalMediaVideoFragment())));
+        fragments.add(new MenuFragment("本地音频", localVoiceFragment = restoredOr(new LocalMediaVoiceFragment())));
+        fragments.add(new MenuFragment("播放历史", playListFragment = restoredOr(new PlayListFragment())));
 
         // The adapter keeps a reference to this list, not a copy, so later changes to it show up
         // after a notify.
@@ -130,6 +131,18 @@ public class LocalMediaActivity extends BaseActivity implements IData, View.OnCl
         // With three pages, a limit of 2 keeps every page alive from any position, so the stored
         // fragments stay attached.
         mViewPager.setOffscreenPageLimit(2);
+    }
+
+    /**
+     * Returns the restored page of the same class, which the pager shows instead of a new one.
+     */
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T restoredOr(T fragment) {
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored.getClass() == fragment.getClass())
+                return (T) restored;
+        }
+        return fragment;
     }
 
     private void tablayoutSelectView(TextView textView) {
