@@ -211,28 +211,34 @@ public class OnlineMediaActivity extends BaseActivity implements IData, View.OnC
             Toast.makeText(context, "当前无网络连接!", Toast.LENGTH_SHORT).show();
             return;
         }
-        // Gives the adapter fresh empty lists before the worker clears videoList and
-        // videoTypeTitleList. This keeps the adapter from showing lists that are being emptied and
-        // refilled off the main thread.
+        // Gives the adapter fresh empty lists until the worker's lists for this group arrive.
         adapter.setData(new ArrayList<String>(), new ArrayList<OnlineQueryParam>());
         adapter.notifyDataSetChanged();
         pager.removeAllViews();
 
 
-        // Table lookup runs off the main thread. Results return through uiHandler with what =
-        // 2000.
+        // Table lookup runs off the main thread into lists of its own. Results return through
+        // uiHandler with what = 2000, once the main thread has taken them as videoList and
+        // videoTypeTitleList, and only while their group is still the selected one.
         service.execute(() -> {
-            videoList.clear();
-            videoTypeTitleList.clear();
+            List<OnlineQueryParam> params = new ArrayList<>();
+            List<String> titles = new ArrayList<>();
 
             List<TableInfo> tables = dataHelper.getTables(param);
             for (int i = 0; i < tables.size(); i++) {
-                videoTypeTitleList.add(tables.get(i).getTitle());
+                titles.add(tables.get(i).getTitle());
                 OnlineQueryParam param1 = new OnlineQueryParam(new OnlineFilterBean("", tables.get(i).getPageId(), "", ""), videoGroupTypeList.get(position).getId(), "0", platform);
                 param1.setScal(tables.get(i).getScal());
-                videoList.add(param1);
+                params.add(param1);
             }
-            uiHandler.sendEmptyMessage(2000);
+            uiHandler.post(() -> {
+                if (groupIndicator.getSelectedTabPosition() != position) {
+                    return;
+                }
+                videoList = params;
+                videoTypeTitleList = titles;
+                uiHandler.sendEmptyMessage(2000);
+            });
         });
     }
 
@@ -262,7 +268,7 @@ public class OnlineMediaActivity extends BaseActivity implements IData, View.OnC
                 // The first tab was selected before its custom view existed, so its selected style
                 // is applied here by hand.
                 TabLayout.Tab tab = indicator.getTabAt(0);
-                View tabView = tab.getCustomView();
+                View tabView = tab == null ? null : tab.getCustomView();
                 if (tabView != null && tabView instanceof TextView) {
                     TextView tvContent = (TextView) tabView;
                     typeSelectView(tvContent);
@@ -464,6 +470,7 @@ public class OnlineMediaActivity extends BaseActivity implements IData, View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        service.shutdownNow();
         System.gc();
     }
 
