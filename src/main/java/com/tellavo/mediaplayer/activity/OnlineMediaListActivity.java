@@ -54,18 +54,19 @@ public class OnlineMediaListActivity extends BaseActivity implements IData {
 
     private void loadData() {
         tishi.setText("正在为您加载剧集...");
-        // Fills adapterInfos in place rather than replacing it, because the adapter was built on
-        // this same list.
+        // Fills adapterInfos in place, on the main thread, rather than replacing it, because the
+        // adapter was built on this same list.
         executorService.execute(() -> {
             OnlineQueryParam param = new OnlineQueryParam();
             param.setCid(cid);
             param.setPlatform(platform);
             List<VideoDataListBean> beans = DataHelper.getInstance(context).getVideoMessageBeans(param);
-            adapterInfos.clear();
             // Shows what getMIXVideoDataListBeans returns for the fetched beans, not the beans
             // themselves.
-            adapterInfos.addAll(AppConfig.getMIXVideoDataListBeans(context, beans));
+            List<VideoDataListBean> infos = AppConfig.getMIXVideoDataListBeans(context, beans);
             runOnUiThread(() -> {
+                adapterInfos.clear();
+                adapterInfos.addAll(infos);
                 // The loading hint is hidden once the load finishes, even when the list comes back
                 // empty.
                 tishi.setVisibility(View.GONE);
@@ -105,6 +106,7 @@ public class OnlineMediaListActivity extends BaseActivity implements IData {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        executorService.shutdown();
     }
 
     @Override
