@@ -163,14 +163,13 @@ public class LocalMediaListActivity extends BaseActivity implements IData, Local
     public void loadData() {
         showProgress();
         localVideoList.clear();
-        // A fresh list is filled on the worker thread and handed to the adapter through setInfos
-        // once message 2000 arrives.
+        // Each load fills a list of its own on the worker thread, which message 2000 carries to
+        // the main thread and hands to the adapter through setInfos.
         localVideoList = new ArrayList<>();
 
         executorService.execute(() -> {
             List<DownloadInfo> tempList = DBHelper.getInstance(context).queryLocalVideoInfosBeGroupName(localFileGroupingBean.getName());
-            localVideoList.addAll(getTimeTypeData(tempList));
-            uiHandler.sendEmptyMessage(2000);
+            uiHandler.obtainMessage(2000, getTimeTypeData(tempList)).sendToTarget();
         });
     }
 
@@ -179,9 +178,8 @@ public class LocalMediaListActivity extends BaseActivity implements IData, Local
      * assumes the list is newest first. The list is changed in place and returned.
      */
     private List<DownloadInfo> getTimeTypeData(List<DownloadInfo> dataList) {
-        // Only "today" starts at midnight. The other cut-offs are counted back from now. At 15:00
-        // on day D, yesterday means after D-1 15:00 and week means after D-7 15:00, so an item
-        // from D-1 10:00 is labelled "一周内".
+        // "Today" and "yesterday" start at midnight. The other cut-offs are counted back from now:
+        // at 15:00 on day D, week means after D-7 15:00.
         long todayTime = getTodayTime();
         long yesterdayTime = getYesterdayTime();
         long weekTime = getWeekTime();
@@ -232,6 +230,7 @@ public class LocalMediaListActivity extends BaseActivity implements IData, Local
 
     private long getYesterdayTime() {
         Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(getTodayTime());
         calendar.add(Calendar.DAY_OF_YEAR, -1);
         return calendar.getTimeInMillis();
     }
@@ -282,7 +281,7 @@ public class LocalMediaListActivity extends BaseActivity implements IData, Local
                 // A result that arrives before initView has built the adapter is dropped after
                 // hiding the progress.
                 if (mAdapter == null) return;
-                mAdapter.setInfos(localVideoList);
+                mAdapter.setInfos(localVideoList = (List<DownloadInfo>) msg.obj);
             }
         }
     };

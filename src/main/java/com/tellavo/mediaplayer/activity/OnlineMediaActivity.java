@@ -225,7 +225,7 @@ public class OnlineMediaActivity extends BaseActivity implements IData, View.OnC
             List<String> titles = new ArrayList<>();
 
             List<TableInfo> tables = dataHelper.getTables(param);
-            for (int i = 0; i < tables.size(); i++) {
+            for (int i = 0; tables != null && i < tables.size(); i++) {
                 titles.add(tables.get(i).getTitle());
                 OnlineQueryParam param1 = new OnlineQueryParam(new OnlineFilterBean("", tables.get(i).getPageId(), "", ""), videoGroupTypeList.get(position).getId(), "0", platform);
                 param1.setScal(tables.get(i).getScal());
@@ -470,7 +470,7 @@ public class OnlineMediaActivity extends BaseActivity implements IData, View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        service.shutdownNow();
+        service.shutdown();
         System.gc();
     }
 

@@ -1,5 +1,6 @@
 package com.tellavo.mediaplayer.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -43,11 +44,11 @@ public class ProtocolPrivacyActivity extends BaseActivity {
         webSettings.setSavePassword(false);
         //禁止访问本地文件
         webSettings.setAllowFileAccess(false);
-        // App name, company name and QQ are passed as the query parameters n, gs and qq, so the
-        // remote page can show them as well.
-        webView.loadUrl("https://policy-host.example/bfq_policy.html" + "?n=" + PublicUtil.getAppName() +
-                "&gs=" + PublicUtil.metadata("COMPANY_NAME") +
-                "&qq=" + PublicUtil.metadata("KEFU_QQ"));
+        // App name, company name and QQ are passed, encoded, as the query parameters n, gs and qq,
+        // so the remote page can show them as well.
+        webView.loadUrl("https://policy-host.example/bfq_policy.html" + "?n=" + Uri.encode(PublicUtil.getAppName()) +
+                "&gs=" + Uri.encode(PublicUtil.metadata("COMPANY_NAME")) +
+                "&qq=" + Uri.encode(PublicUtil.metadata("KEFU_QQ")));
     }
 
     @Override

@@ -38,8 +38,8 @@ public class RecommendationActivity extends BaseActivity implements IData {
     private ExecutorService executorService = Executors.newSingleThreadExecutor();
     private ListView listView;
     /**
-     * tuijianBeans is built on the worker thread. adapterBeans, the adapter's list, is only
-     * changed on the main thread in uiHandler.
+     * Each list tuijianBeans takes is built whole on the worker thread. adapterBeans, the
+     * adapter's list, is only changed on the main thread in uiHandler.
      */
     private List<ADBean> tuijianBeans = new ArrayList<>();
     private List<ADBean> adapterBeans = new ArrayList<>();
@@ -121,7 +121,7 @@ public class RecommendationActivity extends BaseActivity implements IData {
         // Final order: type-1 ads not installed, then all other ad types, then installed type-1
         // ads last. The install check runs again on every call and updates ad_have.
         executorService.execute(() -> {
-                    tuijianBeans.clear();
+                    List<ADBean> beans = new ArrayList<>();
 
                     List<ADBean> tuijian_uninstall = new ArrayList<>();
                     List<ADBean> tuijian_install = new ArrayList<>();
@@ -146,14 +146,15 @@ public class RecommendationActivity extends BaseActivity implements IData {
                         }
                     }
                     if (tuijian_uninstall.size() > 0) {
-                        tuijianBeans.addAll(tuijian_uninstall);
+                        beans.addAll(tuijian_uninstall);
                     }
                     if (tuijian_nosure.size() > 0) {
-                        tuijianBeans.addAll(tuijian_nosure);
+                        beans.addAll(tuijian_nosure);
                     }
                     if (tuijian_install.size() > 0) {
-                        tuijianBeans.addAll(tuijian_install);
+                        beans.addAll(tuijian_install);
                     }
+                    tuijianBeans = beans;
 
                     uiHandler.sendEmptyMessage(1000);
                 }
@@ -200,6 +201,7 @@ public class RecommendationActivity extends BaseActivity implements IData {
         super.onDestroy();
         // removeBroadcast nulls the receiver after unregistering, so a second call does nothing.
         removeBroadcast();
+        executorService.shutdown();
     }
 
 }

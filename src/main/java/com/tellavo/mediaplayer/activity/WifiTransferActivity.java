@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.SpannableString;
@@ -147,12 +148,20 @@ public class WifiTransferActivity extends BaseActivity implements View.OnClickLi
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.tellavo.wififtp.ACTION_START_FTPSERVER");
         intentFilter.addAction("com.tellavo.wififtp.ACTION_STOP_FTPSERVER");
-        context.registerReceiver(receiver, intentFilter);
+        // From API 33 a flag is required. NOT_EXPORTED keeps other apps from sending these actions
+        // to it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, intentFilter);
+        }
     }
 
     BroadcastReceiver mFsActionsReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // The shared filter also brings connectivity changes, which say nothing of the server.
+            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) return;
             hideProgress();
             updateRunningState();
             if (intent.getAction().equals("com.tellavo.wififtp.FTPSERVER_FAILEDTOSTART")) {
