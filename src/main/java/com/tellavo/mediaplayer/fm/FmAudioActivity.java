@@ -66,12 +66,15 @@ public class FmAudioActivity extends FragmentActivity implements IData, FmInterf
             switch (msg.what) {
                 case 1000:// FM categories loaded, start playing the first program
                     hideProgress();
-                    if (tablayoutAdapter != null) {
+                    // A message that arrives after the screen is destroyed is ignored.
+                    if (tablayoutAdapter != null && !isDestroyed()) {
                         tablayoutAdapter.setData(fmBeans);
-                        // Needs at least one category with at least one program. It starts item
-                        // 0,0, which matches the initial typePosition and programPosition, so
+                        // Plays only if the first category has a program. It starts item 0,0,
+                        // which matches the initial typePosition and programPosition, so
                         // onItemPlay has no other item to uncheck.
-                        onItemPlay(FmData.getInstance(context).getFmNodesBeans(fmBeans.get(0).getCategoryId()).get(0), 0, 0);
+                        if (hasProgram()) {
+                            onItemPlay(FmData.getInstance(context).getFmNodesBeans(fmBeans.get(0).getCategoryId()).get(0), 0, 0);
+                        }
                     }
                     break;
             }
@@ -188,7 +191,11 @@ public class FmAudioActivity extends FragmentActivity implements IData, FmInterf
      * 继续播放当前广播
      */
     private void resumeFm() {
-        // Resumes the item at typePosition and programPosition without reloading its URL.
+        // Resumes the item at typePosition and programPosition without reloading its URL. Until
+        // categories with a program have arrived there is nothing to resume.
+        if (!hasProgram()) {
+            return;
+        }
         FmData.getInstance(context).getFmNodesBeans(fmBeans.get(typePosition).getCategoryId()).get(programPosition).setChecked(true);
         FmHandlerService.resume(context, FmHandlerAudioService.class);
         la_pause.setVisibility(View.VISIBLE);
@@ -196,6 +203,14 @@ public class FmAudioActivity extends FragmentActivity implements IData, FmInterf
         tvBroadcastingName.setTextColor(getResources().getColor(R.color.colorTheme));
         tvProgramName.setTextColor(getResources().getColor(R.color.colorTheme));
         setTablayoutPage();
+    }
+
+    /**
+     * Whether the current category has the current program. typePosition and programPosition
+     * change only to a program that exists, so this is false only before one has loaded.
+     */
+    private boolean hasProgram() {
+        return typePosition < fmBeans.size() && programPosition < FmData.getInstance(context).getFmNodesBeans(fmBeans.get(typePosition).getCategoryId()).size();
     }
 
     private void setOnclick() {

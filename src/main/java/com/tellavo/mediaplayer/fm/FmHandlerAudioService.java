@@ -231,6 +231,7 @@ public class FmHandlerAudioService extends FmHandlerService implements IData {
             bVideoView.setDataSource(url);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         bVideoView.prepareAsync();
     }
@@ -264,6 +265,7 @@ public class FmHandlerAudioService extends FmHandlerService implements IData {
     protected void stopFm() {
         if (bVideoView != null) {
             bVideoView.stop();
+            stopTimer();
         }
     }
 
@@ -274,11 +276,16 @@ public class FmHandlerAudioService extends FmHandlerService implements IData {
             return;
         }
         if (bVideoView != null) {
-            bVideoView.stop();
-            // Seeks 200 ms after stopping. The Handler posts to the looper of the calling thread.
+            bVideoView.pause();
+            // Seeks 200 ms after pausing, then plays on. The Handler posts to the looper of the
+            // calling thread.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    bVideoView.seekTo(position);
+                    // The player is gone if the service was destroyed meanwhile.
+                    if (bVideoView != null) {
+                        bVideoView.seekTo(position);
+                        bVideoView.start();
+                    }
                 }
             }, 200);
         }
@@ -307,6 +314,7 @@ public class FmHandlerAudioService extends FmHandlerService implements IData {
                 bVideoView.setDataSource(url);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             bVideoView.prepareAsync();
         }
@@ -375,6 +383,17 @@ public class FmHandlerAudioService extends FmHandlerService implements IData {
             isTimerWait = true;
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The static player is freed with the service; onCreate makes a new one.
+        stopTimer();
+        if (bVideoView != null) {
+            bVideoView.release();
+            bVideoView = null;
+        }
     }
 
     @Override

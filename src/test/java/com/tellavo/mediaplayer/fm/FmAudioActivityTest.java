@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.baidu.cloud.media.player.BDCloudMediaPlayer;
 import com.tellavo.mediaplayer.R;
+import com.tellavo.mediaplayer.bean.FmGroupInfo;
 import com.tellavo.mediaplayer.utils.TimeUtil;
 import com.tellavo.windows.Window;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -182,6 +186,43 @@ public class FmAudioActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.la_dialog).getVisibility());
     }
 
+    @Test
+    public void seekingAReplayPlaysOnFromThere() {
+        open();
+        FmGroupInfo info = new FmGroupInfo();
+        info.setReplayUrl(SERVER + "fm/replay/101-" + TimeUtil.getDateByPosition(0) + "06");
+        FmHandlerService.play(app, FmHandlerAudioService.class, info, FmHandlerService.PLAY_TYPE_BACK);
+        await(() -> info.getReplayUrl().equals(player().getDataSource()) && player().isPlaying());
+        FmHandlerService.seekTo(app, FmHandlerAudioService.class, 600000);
+        await(() -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(player().isPlaying());
+        assertTrue(player().getCurrentPosition() >= 600000);
+    }
+
+    @Test
+    public void aFirstCategoryWithoutStationsOpensAndPlayDoesNothing() {
+        FmData.getInstance(app).getFmNodesBeans("1").clear();
+        service = Robolectric.buildService(FmHandlerAudioService.class).create();
+        activity = Robolectric.buildActivity(FmAudioActivity.class).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.mTabLayout);
+        await(() -> tabs.getTabCount() == 3);
+        activity.findViewById(R.id.la_play).performClick();
+        await(() -> true);
+        assertFalse(player().isPlaying());
+    }
+
+    @Test
+    public void categoriesArrivingAfterTheScreenIsGoneStartNothing() throws InterruptedException {
+        ActivityController<FmAudioActivity> controller = Robolectric.buildActivity(FmAudioActivity.class).create();
+        while (!controller.get().uiHandler.hasMessages(1000)) {
+            Thread.sleep(20);
+        }
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
     private void exit(int button) {
         activity.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -195,7 +236,9 @@ public class FmAudioActivityTest {
         exit(DialogInterface.BUTTON_NEGATIVE);
         await(() -> !player().isPlaying());
         assertEquals(FmHandlerAudioService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        MediaPlayer released = ReflectionHelpers.getField(player(), "player");
         service.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(released).getState());
         assertEquals(0, windows());
         assertTrue(activity.isFinishing());
     }
