@@ -168,6 +168,10 @@ public class RewardGiveRankingActivity extends BaseActivity implements LLoadMore
             }
             isLoadingMore = false;
         } else {
+            // A failed load-more gives its page back, so the next one asks for it again.
+            if (isLoadingMore) {
+                page--;
+            }
             AlertDialog alertDialog = new AlertDialog.Builder(this).setTitle("提示")
                     .setMessage("初始化数据失败，请重试！")
                     .setCancelable(true).setPositiveButton("重试", new DialogInterface.OnClickListener() {

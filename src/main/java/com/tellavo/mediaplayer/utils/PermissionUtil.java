@@ -50,15 +50,24 @@ public class PermissionUtil {
                 }
             }
             if (!isPermissionAllGranted) {
+                // A dialog left by a destroyed activity no longer counts as showing.
+                if (alertDialog != null && alertDialog.getOwnerActivity().isDestroyed()) {
+                    isPermissonDialogShowing = false;
+                    alertDialog = null;
+                }
                 //判断弹窗是否正在显示，没有显示时才进行请求
                 if (!isPermissonDialogShowing) {
                     isHasDenied = false;
                     grantCount = permissons.length;
                     RxPermissions rxPermissions = new RxPermissions(activity);
-                    // requestEach emits once per permission, so the listener runs once per result.
-                    // Example: two permissions, both granted, give onComplete(false) and then
-                    // onComplete(true).
+                    // requestEach emits once per permission; the listener runs once, after the
+                    // last result. Example: two permissions, both granted, give onComplete(true).
                     Disposable disposable = rxPermissions.requestEach(permissons)
+                            .doOnComplete(() -> {
+                                if (onGrantedListener != null) {
+                                    onGrantedListener.onComplete(grantCount == 0);
+                                }
+                            })
                             .subscribe(permission -> {
                                 if (permission.granted) {
                                     grantCount--;
@@ -78,9 +87,7 @@ public class PermissionUtil {
                                                 isPermissonDialogShowing = false;
                                                 alertDialog = null;
                                             });
-                                }
-                                if (onGrantedListener != null) {
-                                    onGrantedListener.onComplete(grantCount == 0);
+                                    alertDialog.setOwnerActivity(activity);
                                 }
                             });
                     // Kept in the shared compositeDisposable so its owner can clear pending

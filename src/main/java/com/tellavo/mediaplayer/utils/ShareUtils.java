@@ -112,10 +112,15 @@ public class ShareUtils {
 
     /**
      * Each call inserts the bitmap into the shared media store as a new image, which stays there
-     * after sharing. The returned content Uri is what gets shared.
+     * after sharing. The returned content Uri is what gets shared; if the insert fails, nothing
+     * is shared.
      */
     public static void shareImg(Context context, String title, Bitmap bitmap) {
-        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, null, null));
+        String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, null, null);
+        if (path == null) {
+            return;
+        }
+        Uri uri = Uri.parse(path);
 
         Intent share_intent = new Intent();
         share_intent.setAction(Intent.ACTION_SEND);

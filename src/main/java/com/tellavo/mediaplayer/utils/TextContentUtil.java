@@ -6,7 +6,9 @@ import com.tellavo.mediaplayer.cache.name.Md5FileName;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * 提供文本,数字之类的转换
@@ -96,7 +98,8 @@ public class TextContentUtil {
             b = 1;
         }
         double v = a < 0 ? 0 : a >= b ? b : a;
-        DecimalFormat decimalFormat = new DecimalFormat("#0.0");
+        // A point as decimal separator in any locale, so Double.valueOf can read the text back.
+        DecimalFormat decimalFormat = new DecimalFormat("#0.0", DecimalFormatSymbols.getInstance(Locale.US));
         double v1 = v / b * 100;
         String format = decimalFormat.format(v1);
         return Double.valueOf(format);

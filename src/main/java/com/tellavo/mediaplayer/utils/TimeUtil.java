@@ -234,8 +234,8 @@ public class TimeUtil {
         }
         try {
             Logger.debug("use time :" + val);
-            long time1 = getTime("yyyyMMddHH:mm:SS", val);
-            val = TimeUtil.getTime("yy%MM%dd%HH%mm%SS", time1);
+            long time1 = getTime("yyyyMMddHH:mm:ss", val);
+            val = TimeUtil.getTime("yy%MM%dd%HH%mm%ss", time1);
             // Each "%" becomes "%s", so String.format places M, D, h, m and s after the successive
             // fields in order. If parsing fails, the unformatted date-plus-time string is
             // returned.
@@ -268,7 +268,7 @@ public class TimeUtil {
             return FmInterface.FM.yuyue;
         }
         try {
-            long starttime = getTime("yyyyMMddHH:mm:SS", val);
+            long starttime = getTime("yyyyMMddHH:mm:ss", val);
             // durationstr is in seconds.
             int duration = Integer.valueOf(durationstr) * 1000;
             long currentTimeMillis = System.currentTimeMillis();

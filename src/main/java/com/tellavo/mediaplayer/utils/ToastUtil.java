@@ -11,7 +11,7 @@ public class ToastUtil {
 
     /**
      * A single shared Toast is reused, so rapid calls replace its text instead of queueing new
-     * toasts.
+     * toasts. It is made with the application context, so it keeps no activity alive.
      */
     private static Toast mToast;
 
@@ -20,7 +20,7 @@ public class ToastUtil {
 
     public static void show(Context context, String msg) {
         if (mToast == null) {
-            mToast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
         } else {//避免重复弹出
             mToast.setText(msg);
             mToast.setDuration(Toast.LENGTH_SHORT);
@@ -30,7 +30,7 @@ public class ToastUtil {
 
     public static void showLong(Context context, String msg) {
         if (mToast == null) {
-            mToast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
+            mToast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_LONG);
         } else {//避免重复弹出
             mToast.setText(msg);
             mToast.setDuration(Toast.LENGTH_LONG);

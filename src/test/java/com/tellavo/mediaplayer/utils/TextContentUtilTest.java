@@ -7,6 +7,8 @@ import com.tellavo.mediaplayer.cache.name.Md5FileName;
 
 import org.junit.Test;
 
+import java.util.Locale;
+
 public class TextContentUtilTest {
 
     @Test
@@ -26,6 +28,17 @@ public class TextContentUtilTest {
         assertEquals("00:00:04", TextContentUtil.getTimes("1.5,2.4"));
         assertEquals(-3, TextContentUtil.get4s5r("-2.5"));
         assertEquals(0, TextContentUtil.get4s5r(""));
+    }
+
+    @Test
+    public void percentageReadsBackUnderACommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(33.3, TextContentUtil.getBaifenbi(1, 3), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.tellavo.mediaplayer.reawrd.GiveRewardDialog;
 import com.tellavo.mediaplayer.reawrd.util.PreferenceUtils;
 import com.tellavo.mediaplayer.reawrd.util.PublicUtil;
+import com.tellavo.mediaplayer.utils.TimeUtil;
 import com.tellavo.mediaplayer.utils.TimeUtils;
 import com.yingyongduoduo.ad.config.AppConfig;
 
@@ -62,8 +63,8 @@ public class GiveRewardDialogManager {
 	
 	/**
 	 * The first call records the install stamp and returns true. Later calls return true while the
-	 * yyMMddHHmm numbers differ by at most 2; for example, stamps ending 1230 and 1232 still count
-	 * as first use, and 1233 does not.
+	 * yyMMddHHmm stamps are at most 2 minutes apart; for example, stamps ending 1259 and 1301 still
+	 * count as first use, and 1302 does not.
 	 */
 	private static boolean isFirstInstallUse(Context context){
 		boolean result = true;
@@ -74,9 +75,9 @@ public class GiveRewardDialogManager {
 			return result;
 		}else{
 			try {
-				long today = Long.valueOf(TimeUtils.getSystemTime("yyMMddHHmm"));
-				long install = Long.valueOf(installDate);
-				if(today - install > 2){
+				long today = TimeUtil.getTime("yyMMddHHmm", TimeUtils.getSystemTime("yyMMddHHmm"));
+				long install = TimeUtil.getTime("yyMMddHHmm", installDate);
+				if(today - install > 2 * 60 * 1000){
 					return false;
 				}
 			} catch (Exception e) {
