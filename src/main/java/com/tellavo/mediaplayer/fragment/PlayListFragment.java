@@ -134,20 +134,22 @@ public class PlayListFragment extends BaseFragment implements IData, PlayListAda
 
     @Override
     public void onPopupRename() {
-        // The name must contain '.', because otherwise lastIndexOf returns -1 and substring
-        // throws. For example, "clip.mp4" becomes "clip".
-        String name = selectedHistoryBean.getName().substring(0, selectedHistoryBean.getName().lastIndexOf("."));
+        // The extension is cut off, when there is one. For example, "clip.mp4" becomes "clip".
+        String name = selectedHistoryBean.getName();
+        if (name.lastIndexOf(".") >= 0) name = name.substring(0, name.lastIndexOf("."));
         new RenameDialog(context, name).setListener((s, dialog) -> {
             showProgress();
-            // The rename runs off the UI thread and its result is posted back. On failure the
-            // dialog stays open so another name can be tried.
+            // The rename runs off the UI thread and its result is posted back, also after the
+            // screen has gone. On failure the dialog stays open so another name can be tried.
             executorService.execute(() -> {
                 boolean result = LocalMediaDataUtil.renameAndUpdateData(context,
                         selectedHistoryBean.getFilePath(), s, selectedHistoryBean.getVid());
-                getActivity().runOnUiThread(() -> {
+                uiHandler.post(() -> {
                         if (result) {
                             dialog.dismiss();
                             loadData();
+                        } else {
+                            hideProgress();
                         }
                         ToastUtil.show(context, result ? "重命名成功" : "重命名失败");
                     });
@@ -172,15 +174,11 @@ public class PlayListFragment extends BaseFragment implements IData, PlayListAda
     }
 
     private void loadData() {
-        // The shared infos list is cleared and refilled on the worker thread, then 1001 tells the
-        // UI thread to refresh the views.
+        // The records are read on the worker thread, then 1001 carries them to the UI thread, which
+        // sorts them into infos and refreshes the views.
         executorService.execute(() ->  {
-                infos.clear();
                 List<HistoryBean> historyBeans = dbHelper.queryHistoryBeans();
-                if (historyBeans != null) {
-                    infos.addAll(setDataSort(historyBeans));
-                }
-                uiHandler.sendEmptyMessage(1001);
+                uiHandler.obtainMessage(1001, historyBeans != null ? historyBeans : new ArrayList<HistoryBean>()).sendToTarget();
             });
     }
 
@@ -263,6 +261,12 @@ public class PlayListFragment extends BaseFragment implements IData, PlayListAda
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1001:
+                    // A reload's records replace infos here, on the thread that the list and the
+                    // sort read it on.
+                    if (msg.obj != null) {
+                        infos.clear();
+                        infos.addAll(setDataSort((List<HistoryBean>) msg.obj));
+                    }
                     hideProgress();
                     // Results can arrive before the view has been created. In that case nothing is
                     // bound.
