@@ -27,12 +27,17 @@ public class HotFragment extends BaseFragment implements IData {
 
     public HotFragment(String id) {
         this.id = id;
+        // Kept in the arguments too, so a fragment recreated through the empty constructor has it.
+        Bundle bundle = new Bundle();
+        bundle.putString("id", id);
+        setArguments(bundle);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         if (view == null) {
+            if (getArguments() != null) id = getArguments().getString("id");
             view = inflater.inflate(R.layout.fragment_hot, container, false);
             llWebView = (LinearLayout) view.findViewById(R.id.llWebView);
             view.findViewById(R.id.btn_fenxiang).setOnClickListener(view -> {
@@ -86,7 +91,7 @@ public class HotFragment extends BaseFragment implements IData {
             return AppConfig.configBean.cpuidorurl;
         }
 
-        return String.format("https://cpu.baidu.com/%s/%s", id, AppConfig.configBean.cpuidorurl);
+        return String.format("https://cpu.baidu.com/%s/%s", id, AppConfig.configBean == null ? null : AppConfig.configBean.cpuidorurl);
     }
 
     private WebViewClient mWebViewClient = new WebViewClient() {

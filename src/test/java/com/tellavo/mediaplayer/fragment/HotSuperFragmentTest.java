@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.tellavo.mediaplayer.R;
+import com.yingyongduoduo.ad.bean.ConfigBean;
 import com.yingyongduoduo.ad.config.AppConfig;
 
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -40,8 +42,7 @@ public class HotSuperFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         HotFragment page = (HotFragment) hot.getFragment(hot.currentPage);
-        WebView web = (WebView) ((ViewGroup) ((ViewGroup) page.getView().findViewById(R.id.llWebView)).getChildAt(0)).getChildAt(0);
-        String url = shadowOf(web).getLastLoadedUrl();
+        String url = url(page);
         assertEquals("http://127.0.0.1:18080/news/yule", url);
         StubServer.start(StubServer.DEFAULT_PORT);
         try (InputStream in = new URL(url).openStream()) {
@@ -55,5 +56,36 @@ public class HotSuperFragmentTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("我在视频播放器里看热点资讯\r\n在这里我们发现一款好棒的节目:【" + url + "】推荐给您",
                 share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    private static String url(HotFragment page) {
+        WebView web = (WebView) ((ViewGroup) ((ViewGroup) page.getView().findViewById(R.id.llWebView)).getChildAt(0)).getChildAt(0);
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    @Test
+    public void aRecreatedScreenLoadsTheSameChannel() {
+        AppConfig.Init(RuntimeEnvironment.getApplication());
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, HotSuperFragment.getInstance(true), "hot").commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        HotSuperFragment hot = (HotSuperFragment) host.get().getSupportFragmentManager().findFragmentByTag("hot");
+        assertEquals("http://127.0.0.1:18080/news/" + AppConfig.hotChannels.get(0).id, url((HotFragment) hot.getFragment(0)));
+    }
+
+    @Test
+    public void aChannelPageOpensBeforeTheConfigIsLoaded() {
+        ConfigBean config = AppConfig.configBean;
+        AppConfig.configBean = null;
+        try {
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            HotFragment page = new HotFragment("yule");
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+            assertTrue(url(page).startsWith("https://cpu.baidu.com/yule/"));
+        } finally {
+            AppConfig.configBean = config;
+        }
     }
 }
