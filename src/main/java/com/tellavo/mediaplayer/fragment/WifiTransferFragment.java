@@ -277,16 +277,17 @@ public class WifiTransferFragment extends BaseFragmentView implements View.OnCli
     }
 
     /**
-     * Finds the saved configuration whose id matches the current network and returns "" if none
-     * matches. A UTF-8 SSID keeps its surrounding double quotes.
+     * Finds the saved configuration whose id matches the current network and returns the
+     * connection's own SSID if none matches (newer systems list none). A UTF-8 SSID keeps its
+     * surrounding double quotes.
      */
     private String getConnectionWifiName() {
         //得到连接的wifi网络
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int netWordId = wifiInfo.getNetworkId();
-        String str = "";
+        String str = wifiInfo.getSSID();
         List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
-        for (WifiConfiguration configuration : configuredNetworks) {
+        if (configuredNetworks != null) for (WifiConfiguration configuration : configuredNetworks) {
             int netId = configuration.networkId;
             if (netId == netWordId) {
                 str = configuration.SSID;

@@ -171,6 +171,17 @@ public class WifiTransferFragmentTest {
     }
 
     @Test
+    public void onWifiTheNameShowsWhenTheSystemListsNoSavedNetwork() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("home");
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
+        open(false);
+        assertEquals("\"home\"", text(R.id.tvSignalOrigin));
+    }
+
+    @Test
     public void offWifiTheButtonOpensWifiSettings() {
         open(false);
         assertEquals("连接WIFI", text(R.id.btnConnectWifi));
