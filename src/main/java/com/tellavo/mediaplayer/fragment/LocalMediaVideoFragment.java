@@ -62,6 +62,7 @@ public class LocalMediaVideoFragment extends BaseFragment implements IData , Loc
         // The finder is created in onCreate, so it is non-null here. Releasing it here ties the
         // finder's lifetime to the fragment's.
         extVideoFinder.destroy();
+        executorService.shutdown();
     }
 
     @Override
@@ -88,6 +89,7 @@ public class LocalMediaVideoFragment extends BaseFragment implements IData , Loc
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // setUserVisibleHint can arrive before the fragment is attached. While context is
             // null, loading is skipped.

@@ -59,6 +59,7 @@ public class LocalMediaVoiceFragment extends BaseFragment
 
         // The finder comes from onCreate, so it is non-null by the time the fragment is destroyed.
         extVoiceFinder.destroy();
+        executorService.shutdown();
     }
 
     @Override
@@ -83,6 +84,7 @@ public class LocalMediaVoiceFragment extends BaseFragment
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // A visibility hint can come before attach. Loading waits until context is set.
             if (context != null){
