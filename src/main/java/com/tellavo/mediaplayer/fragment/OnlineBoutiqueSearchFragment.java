@@ -55,8 +55,8 @@ public class OnlineBoutiqueSearchFragment extends Fragment implements IData {
     private List<ADVideoContentBean> adBeans = new ArrayList<>();
     /**
      * With a single worker thread, searches run one at a time in the order they were submitted.
-     * beans and adBeans are written on this thread and read on the UI thread when message 2000 is
-     * handled.
+     * beans is written on this thread; each batch of adBeans is handed to the UI thread in message
+     * 2000.
      */
     private final ExecutorService executorService = Executors.newFixedThreadPool(1);
     private DataHelper dataHelper;
@@ -104,6 +104,7 @@ public class OnlineBoutiqueSearchFragment extends Fragment implements IData {
             context.unregisterReceiver(receiver);
             receiver = null;
         }
+        executorService.shutdown();
     }
 
     @Override
@@ -139,8 +140,12 @@ public class OnlineBoutiqueSearchFragment extends Fragment implements IData {
         if (!Tools.isNetworkAvailable(context)) {
             Toast.makeText(context, "当前无网络连接!", Toast.LENGTH_SHORT).show();
             hideLoadDialog();
+            onLoad();
             return;
         }
+        // The result carries the load type of its own request (arg1), so a later request cannot
+        // change how it is shown.
+        LoadType type = loadType;
         executorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -152,17 +157,16 @@ public class OnlineBoutiqueSearchFragment extends Fragment implements IData {
                 if (null == beans) {
                     uiHandler.sendEmptyMessage(3000);
                 } else if (beans.size() > 0) {
-                    // adBeans holds only the latest batch. The UI thread copies it into
-                    // adapterBeans.
-                    adBeans.clear();
+                    // adBeans is this batch's own list. The UI thread copies it into adapterBeans.
+                    List<ADVideoContentBean> adBeans = new ArrayList<>();
                     for (VideoDataListBean bean : beans) {
                         ADVideoContentBean adBean = new ADVideoContentBean();
                         adBean.setVideoDataListBean(bean);
                         adBeans.add(adBean);
                     }
-                    uiHandler.sendEmptyMessage(2000);
+                    uiHandler.obtainMessage(2000, type.ordinal(), 0, adBeans).sendToTarget();
                 } else {
-                    uiHandler.sendEmptyMessage(4000);
+                    uiHandler.obtainMessage(4000, type.ordinal(), 0).sendToTarget();
                 }
             }
         });
@@ -187,7 +191,8 @@ public class OnlineBoutiqueSearchFragment extends Fragment implements IData {
 
     /**
      * The handler is static and holds the fragment weakly, so queued messages do not keep a
-     * destroyed fragment alive. Messages are 1000 start, 2000 data, 3000 failure and 4000 empty.
+     * destroyed fragment alive, and it drops them once the fragment has left its activity.
+     * Messages are 1000 start, 2000 data, 3000 failure and 4000 empty.
      */
     private static class MyUiHandle extends Handler {
 
@@ -200,7 +205,7 @@ public class OnlineBoutiqueSearchFragment extends Fragment implements IData {
         @Override
         public void handleMessage(Message msg) {
             OnlineBoutiqueSearchFragment fragment = weakReference.get();
-            if (null == fragment) return;
+            if (null == fragment || fragment.getActivity() == null) return;
             switch (msg.what) {
                 case 1000:
                     fragment.isLoadOver = false;
@@ -211,9 +216,10 @@ public class OnlineBoutiqueSearchFragment extends Fragment implements IData {
                     fragment.isLoadOver = true;
                     fragment.hideLoadDialog();
                     if (fragment.adapter == null) return;
+                    fragment.adBeans = (List<ADVideoContentBean>) msg.obj;
                     // A refresh resets paging to the first page and replaces the rows, while a
-                    // load appends the batch.
-                    if (fragment.loadType == LoadType.REFRESH) {
+                    // load appends the batch and moves paging on to its page.
+                    if (msg.arg1 == LoadType.REFRESH.ordinal()) {
                         fragment.startIndex = 0;
                         fragment.endIndex = fragment.startIndex + 10;
                         fragment.adapterBeans.clear();
@@ -221,7 +227,9 @@ public class OnlineBoutiqueSearchFragment extends Fragment implements IData {
                             fragment.adapterBeans.addAll(fragment.adBeans);
                         }
                         fragment.adapter.notifyDataSetChanged();
-                    } else if (fragment.loadType == LoadType.LOAD) {
+                    } else if (msg.arg1 == LoadType.LOAD.ordinal()) {
+                        fragment.startIndex = fragment.startIndex + 10;
+                        fragment.endIndex = fragment.startIndex + 10;
                         fragment.adapterBeans.addAll(fragment.adBeans);
                         fragment.adapter.notifyDataSetChanged();
                     }
@@ -255,7 +263,7 @@ public class OnlineBoutiqueSearchFragment extends Fragment implements IData {
                     fragment.onLoad();
                     // An empty load-more result means the last page was passed, so the existing
                     // rows are kept.
-                    if (fragment.loadType == LoadType.LOAD) {
+                    if (msg.arg1 == LoadType.LOAD.ordinal()) {
                         Toast.makeText(fragment.getActivity(), "最后一页了", Toast.LENGTH_SHORT).show();
                     } else if (fragment.adapter != null) {
                         fragment.adapterBeans.clear();
@@ -316,13 +324,11 @@ public class OnlineBoutiqueSearchFragment extends Fragment implements IData {
             // Load-more requests are ignored until a broadcast search has finished.
             if (!isLoadOver) return;
             loadType = LoadType.LOAD;
-            // The start index advances before the request. For example, 0 becomes 10, and page_no
-            // is 10 / 10 + 1 = 2.
-            startIndex = startIndex + 10;
-            endIndex = startIndex + 10;
+            // The page after those shown is asked for; the start index advances when it arrives.
+            // For example, with start index 0, page_no is 0 / 10 + 2 = 2.
             OnlineQueryParam param = new OnlineQueryParam();
             param.setQuery(searchKey);
-            param.setPage_no("" + (startIndex / 10 + 1));
+            param.setPage_no("" + (startIndex / 10 + 2));
             param.setPlatform(platform);
             loadData(param);
         }
@@ -341,9 +347,11 @@ public class OnlineBoutiqueSearchFragment extends Fragment implements IData {
 
     /**
      * Both the header and footer animations are stopped. b only controls whether the refresh time
-     * is updated, and onLoad() always passes true.
+     * is updated, and onLoad() always passes true. A search can end before the view exists; then
+     * there is nothing to stop.
      */
     private void onLoad(boolean b) {
+        if (mVListView == null) return;
         mVListView.stopRefresh();
         mVListView.stopLoadMore();
         if (b) {

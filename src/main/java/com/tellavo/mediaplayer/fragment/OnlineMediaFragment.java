@@ -166,9 +166,9 @@ public class OnlineMediaFragment extends Fragment implements SwipeRefreshLayout.
                     changeToAdData();
                     Message message = new Message();
                     message.what = 2000;
-                    // The worker's own adBeans list is passed here. The handler copies it into
-                    // adapterBeans before the next load clears it.
-                    message.obj = adBeans;
+                    // A copy of adBeans is passed, so the next load's clear cannot reach the list
+                    // that the handler copies into adapterBeans.
+                    message.obj = new ArrayList<>(adBeans);
                     uiHandler.sendMessage(message);
                 } else {
                     if (size == 0) {

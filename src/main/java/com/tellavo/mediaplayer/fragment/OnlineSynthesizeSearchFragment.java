@@ -82,6 +82,8 @@ public class OnlineSynthesizeSearchFragment extends Fragment implements IData{
             context.unregisterReceiver(receiver);
             receiver = null;
         }
+        uiHandler.removeMessages(1000);
+        executorService.shutdown();
     }
 
     @Nullable
@@ -103,23 +105,25 @@ public class OnlineSynthesizeSearchFragment extends Fragment implements IData{
         if (!Tools.isNetworkAvailable(context)) {
             Toast.makeText(context, "当前无网络连接!", Toast.LENGTH_SHORT).show();
             hideLoadDialog();
+            onLoad();
             return;
         }
+        // The result carries the load type of its own request (arg1) and its own list (obj), so a
+        // later request cannot change how it is shown.
+        LoadType type = loadType;
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                // The worker overwrites the shared beans field, and case 2000 reads it back on the
-                // UI thread.
-                beans = AppConfig.getMIXVideoDataListBeans(context, dataHelper.getVideoSearchBeans(SearchParam));
+                List<VideoDataListBean> beans = AppConfig.getMIXVideoDataListBeans(context, dataHelper.getVideoSearchBeans(SearchParam));
                 // Result codes: null means failure (3000), an empty list means no more data
                 // (4000), and a non-empty list means success (2000).
                 if (beans == null) {
                     uiHandler.sendEmptyMessage(3000);
                 } else {
                     if (beans.size() > 0) {
-                        uiHandler.sendEmptyMessage(2000);
+                        uiHandler.obtainMessage(2000, type.ordinal(), 0, beans).sendToTarget();
                     } else {
-                        uiHandler.sendEmptyMessage(4000);
+                        uiHandler.obtainMessage(4000, type.ordinal(), 0).sendToTarget();
                     }
                 }
             }
@@ -144,9 +148,10 @@ public class OnlineSynthesizeSearchFragment extends Fragment implements IData{
                     if (adapter == null) {
                         return;
                     }
+                    beans = (List<VideoDataListBean>) msg.obj;
                     // A refresh replaces the list and resets paging to the first page. Load-more
-                    // appends to it.
-                    if (loadType == LoadType.REFRESH) {
+                    // appends to it, and paging moves on to the page it brought.
+                    if (msg.arg1 == LoadType.REFRESH.ordinal()) {
                         startIndex = 0;
                         endIndex = startIndex + 10;
                         adapterBeans.clear();
@@ -154,7 +159,9 @@ public class OnlineSynthesizeSearchFragment extends Fragment implements IData{
                             adapterBeans.addAll(beans);
                         }
                         adapter.notifyDataSetChanged();
-                    } else if (loadType == LoadType.LOAD) {
+                    } else if (msg.arg1 == LoadType.LOAD.ordinal()) {
+                        startIndex += 10;
+                        endIndex = startIndex + 10;
                         adapterBeans.addAll(beans);
                         adapter.notifyDataSetChanged();
                     }
@@ -172,7 +179,7 @@ public class OnlineSynthesizeSearchFragment extends Fragment implements IData{
                     onLoad();
                     // An empty result only reports the last page during load-more, and the rows
                     // stay. An empty refresh (a new search) empties the list.
-                    if (loadType == LoadType.LOAD) {
+                    if (msg.arg1 == LoadType.LOAD.ordinal()) {
                         Toast.makeText(context, "最后一页了!", Toast.LENGTH_SHORT).show();
                     } else if (adapter != null) {
                         adapterBeans.clear();
@@ -204,13 +211,12 @@ public class OnlineSynthesizeSearchFragment extends Fragment implements IData{
         public void onLoadMore() {
             if (isLoadOver) {
                 loadType = LoadType.LOAD;
-                // Each call advances one page whatever the previous result was. For example,
-                // startIndex 10 requests page_no "2", and startIndex 20 requests "3".
-                startIndex += 10;
-                endIndex = startIndex + 10;
+                // Each call asks for the page after those shown; startIndex advances when that page
+                // arrives. For example, startIndex 0 requests page_no "2", and startIndex 10
+                // requests "3".
                 OnlineQueryParam SearchParam = new OnlineQueryParam();
                 SearchParam.setQuery(searchKey);
-                SearchParam.setPage_no(""+(startIndex/10+1));
+                SearchParam.setPage_no(""+(startIndex/10+2));
                 SearchParam.setPlatform(platform);
                 loadData(SearchParam);
             }
@@ -244,9 +250,12 @@ public class OnlineSynthesizeSearchFragment extends Fragment implements IData{
     }
     /**
      * Stops both the refresh and the load-more indicators, because either one may have started the
-     * load.
+     * load. A search can end before the view exists; then there is nothing to stop.
      */
     private void onLoad(boolean changeTime) {
+        if (mVListView == null) {
+            return;
+        }
         mVListView.stopRefresh();
         mVListView.stopLoadMore();
         if (changeTime) {
