@@ -350,7 +350,6 @@ public class DownLoaderFile implements IData, IDownLoaderInterface {
             PlayerMediaBean videoAddrBeans = null;
             boolean doErro = false;
             try { //try 1
-                isRuning = true;
                 if (!baseDir.endsWith(File.separator)) {
                     baseDir = baseDir + File.separator;
                 }

@@ -117,7 +117,6 @@ public class ExtFileFinder {
 
 
     private void doFind() {
-        isFind = true;
         lastUpdateTime.set(System.currentTimeMillis());
         // Starts at 0, and only TimeoutChecker releases it. Completion therefore means an idle
         // period of timeout ms, not that every queued task finished.
