@@ -60,7 +60,7 @@ public class DownLoaderFile implements IData, IDownLoaderInterface {
     /**
      * 静态内存缓存列表:线程
      */
-    private static final IFileMemoryCache<Command> commonCache = new FileMemoryCache<Command>();  //这个cache里面存放的是任务对象,即command
+    private static final IFileMemoryCache<Command> commandCache = new FileMemoryCache<Command>();  //这个cache里面存放的是任务对象,即command
 
     /**
      * 释放下载器
@@ -126,11 +126,11 @@ public class DownLoaderFile implements IData, IDownLoaderInterface {
             } else {
                 // An idle cached Command is resubmitted as is. If it is still running, nothing is
                 // queued; the task is set back to downloading (4) and the running loop carries on.
-                if (commonCache.containsKey(downloadInfo.getVid())) {
-                    if (!commonCache.get(downloadInfo.getVid()).isRuning) {
+                if (commandCache.containsKey(downloadInfo.getVid())) {
+                    if (!commandCache.get(downloadInfo.getVid()).isRuning) {
                         //任务不在运行,重新提交到线程池
                         downloadInfo.setStatus(2);
-                        EXECUTOR_SERVICE.execute(commonCache.get(downloadInfo.getVid()));
+                        EXECUTOR_SERVICE.execute(commandCache.get(downloadInfo.getVid()));
                     } else {
                         downloadInfo.setStatus(4);
                         System.out.println("\u5f53\u524d\u4efb\u52a1\u4f9d\u7136\u5728\u8fd0\u884c\u4e2d\uff0c\u610f\u601d\u5c31\u662f\u867d\u7136\u6539\u53d8\u4e86downinfo\u7684statue\uff0c\u4f46\u662frun\u65b9\u6cd5\u8fd8\u6ca1\u6765\u5f97\u53ca\u9000\u51fa");
@@ -138,7 +138,7 @@ public class DownLoaderFile implements IData, IDownLoaderInterface {
                 } else {
                     downloadInfo.setStatus(2);
                     Command command = new Command(DOWNLOAD_INFOS.get(i));
-                    commonCache.put(downloadInfo.getVid(), command);
+                    commandCache.put(downloadInfo.getVid(), command);
                     EXECUTOR_SERVICE.execute(command);   //把新建的下载任务交给线程池执行
                 }
             }
@@ -158,7 +158,7 @@ public class DownLoaderFile implements IData, IDownLoaderInterface {
     private void init() {
         // Called from the constructor and from startDownload when the list is empty; tasks and
         // Commands are always cleared together.
-        commonCache.clear(); //首先清理缓存
+        commandCache.clear(); //首先清理缓存
         DOWNLOAD_INFOS.clear();  //将info的缓存区直接清空。
     }
 
@@ -188,7 +188,7 @@ public class DownLoaderFile implements IData, IDownLoaderInterface {
         if (isAdd) {  //不存在就添加并排队下载
             DOWNLOAD_INFOS.add(downloadInfo);
             Command command = new Command(downloadInfo);
-            commonCache.put(downloadInfo.getVid(), command);
+            commandCache.put(downloadInfo.getVid(), command);
             EXECUTOR_SERVICE.execute(command);
         }
         return isAdd;
@@ -204,7 +204,7 @@ public class DownLoaderFile implements IData, IDownLoaderInterface {
         DOWNLOAD_INFOS.addAll(list);
         for (DownloadInfo downloadInfo : list) {
             Command command = new Command(downloadInfo);
-            commonCache.put(downloadInfo.getVid(), command);
+            commandCache.put(downloadInfo.getVid(), command);
             EXECUTOR_SERVICE.execute(command);
         }
         return true;
@@ -214,8 +214,8 @@ public class DownLoaderFile implements IData, IDownLoaderInterface {
     public boolean removeDownload(DownloadInfo downloadInfo) {
         for (int i = 0; i < DOWNLOAD_INFOS.size(); i++) {
             if (DOWNLOAD_INFOS.get(i).getVid().equals(downloadInfo.getVid())) {
-                if (commonCache.containsKey(downloadInfo.getVid())) {
-                    commonCache.remove(downloadInfo.getVid());
+                if (commandCache.containsKey(downloadInfo.getVid())) {
+                    commandCache.remove(downloadInfo.getVid());
                 }
                 // Status 64 is set before removal so a running Command sees the delete, stops and
                 // removes its folder.
@@ -235,7 +235,7 @@ public class DownLoaderFile implements IData, IDownLoaderInterface {
                 // Status 8 stops a running Command at its next chunk; remove only drops a Command
                 // that is still waiting in the queue.
                 DOWNLOAD_INFOS.get(i).setStatus(8);
-                Command c = commonCache.get(DOWNLOAD_INFOS.get(i).getVid());
+                Command c = commandCache.get(DOWNLOAD_INFOS.get(i).getVid());
                 if (c != null) {   //从线程池队列中移除还未执行的任务
                     Boolean b = EXECUTOR_SERVICE.remove(c);
                     System.out.println("remove\u4efb\u52a1\u4e86" + b);
@@ -258,7 +258,7 @@ public class DownLoaderFile implements IData, IDownLoaderInterface {
                 continue;
             } else {
                 DOWNLOAD_INFOS.get(i).setStatus(8);
-                Command c = commonCache.get(DOWNLOAD_INFOS.get(i).getVid());
+                Command c = commandCache.get(DOWNLOAD_INFOS.get(i).getVid());
                 if (c != null) {   //从线程池队列中移除还未执行的任务
                     Boolean b = EXECUTOR_SERVICE.remove(c);
                     System.out.println("remove\u4efb\u52a1\u4e86" + b);
@@ -283,11 +283,11 @@ public class DownLoaderFile implements IData, IDownLoaderInterface {
         }
         for (int i = 0; i < DOWNLOAD_INFOS.size(); i++) {
             if (DOWNLOAD_INFOS.get(i).getVid().equals(downloadInfo.getVid())) {
-                if (commonCache.containsKey(downloadInfo.getVid())) {
-                    if (!commonCache.get(downloadInfo.getVid()).isRuning) {
+                if (commandCache.containsKey(downloadInfo.getVid())) {
+                    if (!commandCache.get(downloadInfo.getVid()).isRuning) {
                         //任务不在运行,重新提交到线程池
                         DOWNLOAD_INFOS.get(i).setStatus(2);
-                        EXECUTOR_SERVICE.execute(commonCache.get(downloadInfo.getVid()));
+                        EXECUTOR_SERVICE.execute(commandCache.get(downloadInfo.getVid()));
                     } else {
                         DOWNLOAD_INFOS.get(i).setStatus(4);
                         System.out.println("\u5f53\u524d\u4efb\u52a1\u4f9d\u7136\u5728\u8fd0\u884c\u4e2d\uff0c\u610f\u601d\u5c31\u662f\u867d\u7136\u6539\u53d8\u4e86downinfo\u7684statue\uff0c\u4f46\u662frun\u65b9\u6cd5\u8fd8\u6ca1\u6765\u5f97\u53ca\u9000\u51fa");
@@ -295,7 +295,7 @@ public class DownLoaderFile implements IData, IDownLoaderInterface {
                 } else {
                     DOWNLOAD_INFOS.get(i).setStatus(2);
                     Command command = new Command(DOWNLOAD_INFOS.get(i));
-                    commonCache.put(downloadInfo.getVid(), command);
+                    commandCache.put(downloadInfo.getVid(), command);
                     EXECUTOR_SERVICE.execute(command);
                 }
             }
