@@ -411,10 +411,10 @@ public class DownLoaderFile implements IData, IDownLoaderInterface {
                     i++;
                     String fileName = (dir.endsWith(File.separator) ? dir : dir + File.separator) + i + ".mp4";
                     File f = new File(fileName);  //创建一个文件的路径
-                    boolean isFileRun = f.exists(); //判断当前的这个文件是否存在
+                    boolean fileExists = f.exists(); //判断当前的这个文件是否存在
                     // An existing slice at least as long as its listed size is skipped; a shorter
                     // one resumes from its current length.
-                    if (isFileRun) {
+                    if (fileExists) {
                         fileLoader = f.length();  //获取当前这个分割的文件的下载情况
                         long fileSize = vlist.get(i - 1).getFileSize();
                         if (fileLoader >= fileSize) {  //说明当前的这个文件已经下载完成了,跳过,下载下一个文件链接
@@ -434,7 +434,7 @@ public class DownLoaderFile implements IData, IDownLoaderInterface {
 
                         // Example: a 300000-byte partial slice sends "Range: bytes=300000-", and
                         // the append-mode stream below writes the rest after the existing bytes.
-                        if (isFileRun && fileLoader > 0) {
+                        if (fileExists && fileLoader > 0) {
                             //再次下载,要加上这个头，Range
                             conn.setRequestProperty("Range", "bytes=" + fileLoader + "-");
                         }
@@ -443,11 +443,11 @@ public class DownLoaderFile implements IData, IDownLoaderInterface {
                         in = conn.getInputStream();
 
                         byte[] data = new byte[1024];
-                        int messagestatus;
+                        int bytesRead;
                         long t = 0;
-                        while ((messagestatus = in.read(data)) != -1) {
-                            out.write(data, 0, messagestatus);
-                            currentLoader += messagestatus;
+                        while ((bytesRead = in.read(data)) != -1) {
+                            out.write(data, 0, bytesRead);
+                            currentLoader += bytesRead;
                             // t starts at 0, so the first chunk always posts progress, and after
                             // that at most about once a second.
                             if (System.currentTimeMillis() - t > 1000) {
