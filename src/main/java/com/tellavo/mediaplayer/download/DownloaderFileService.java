@@ -56,8 +56,8 @@ public class DownloaderFileService extends Service implements IData {
                     if (context == null)
                         return;
 
-                    DownloadInfo info2 = (DownloadInfo) msg.obj;
-                    Toast.makeText(context, info2.getName() + "下载失败!",
+                    DownloadInfo failedInfo = (DownloadInfo) msg.obj;
+                    Toast.makeText(context, failedInfo.getName() + "下载失败!",
                             Toast.LENGTH_SHORT).show();
                     break;
 
