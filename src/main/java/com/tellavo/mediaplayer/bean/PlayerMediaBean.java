@@ -199,11 +199,11 @@ public class PlayerMediaBean implements Serializable, IData {
         else
         {
             for (int i=0; i < videoAddrListBeans.size(); i++) {
-                int porg = TextContentUtil.get4s5r(videoAddrListBeans.get(i).getSecond().trim());
-                cout += porg;
+                int segmentSeconds = TextContentUtil.get4s5r(videoAddrListBeans.get(i).getSecond().trim());
+                cout += segmentSeconds;
                 if (cout >= pos) {
                     // before is the total duration of all segments ahead of i.
-                    before = cout - porg>= 0 ? cout - porg : before;
+                    before = cout - segmentSeconds>= 0 ? cout - segmentSeconds : before;
                     addressListBean = new MediaAddressListBean(getUrl(i), pos - before);
                     current = i;
                     break;
