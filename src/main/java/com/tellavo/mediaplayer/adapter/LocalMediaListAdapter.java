@@ -106,7 +106,7 @@ public class LocalMediaListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public void onClick(final View v) {
             switch (v.getId()) {
                 case R.id.itemRoot:
-                    DownloadInfo info = (DownloadInfo) infos.get(position);
+                    DownloadInfo info = infos.get(position);
                     File file = new File(info.getDir());
                     if (!file.exists()) {
                         listener.onItemDelete(position, info, v);
