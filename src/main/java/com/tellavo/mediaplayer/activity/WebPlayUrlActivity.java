@@ -88,9 +88,9 @@ public class WebPlayUrlActivity extends BaseActivity {
         webTitle.setVisibility(isShowWebControl ? View.GONE : View.VISIBLE);
         webControlTitle.setVisibility(isShowWebControl ? View.VISIBLE : View.GONE);
 
-        // -1 in LayoutParams is MATCH_PARENT, so the WebView fills llWebView in both directions.
+        // The WebView fills llWebView in both directions.
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(llWebView, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(llWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(-1, 3)
                 .setMainFrameErrorView(R.layout.agentweb_error_page, -1)
                 .setWebViewClient(mWebViewClient)
@@ -159,14 +159,13 @@ public class WebPlayUrlActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // 1 and 2 are Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE. Other values
-        // leave the title bar as it is.
+        // Other orientations leave the title bar as it is.
         switch (newConfig.orientation) {
-            case 1:
+            case Configuration.ORIENTATION_PORTRAIT:
                 titleLayout.setVisibility(View.VISIBLE);
                 //竖屏
                 break;
-            case 2:
+            case Configuration.ORIENTATION_LANDSCAPE:
                 titleLayout.setVisibility(View.GONE);
                 //横屏
                 break;
