@@ -35,7 +35,7 @@ public class PhoneLocalFilesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * 文件管理器
      **/
-    private LocalFileManager bfm;
+    private LocalFileManager fileManager;
 
     private List<LocalFileInfo> infos;
 
@@ -47,7 +47,7 @@ public class PhoneLocalFilesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.context = context;
         this.infos = infos;
         this.listener = listener;
-        bfm = LocalFileManager.getInstance();
+        fileManager = LocalFileManager.getInstance();
     }
 
     /**
@@ -111,7 +111,7 @@ public class PhoneLocalFilesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 viewHolder.fileType.setController(newController);
             } else
             {
-                viewHolder.fileType.setImageResource(bfm.getMimeDrawable(fileInfo.getMimeType()));
+                viewHolder.fileType.setImageResource(fileManager.getMimeDrawable(fileInfo.getMimeType()));
             }
         }
     }
