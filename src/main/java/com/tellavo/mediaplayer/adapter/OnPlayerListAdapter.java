@@ -25,13 +25,13 @@ public class OnPlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private Context context;
     private List<FavoriteBean> datas;
     private int currentPlay;
-    private PlayerListAdapterListener groupingListener;
+    private PlayerListAdapterListener listener;
 
-    public OnPlayerListAdapter(Context context, List<FavoriteBean> datas, int originalSelectedItem, int currentPlay, PlayerListAdapterListener groupingListener) {
+    public OnPlayerListAdapter(Context context, List<FavoriteBean> datas, int originalSelectedItem, int currentPlay, PlayerListAdapterListener listener) {
         this.context = context;
         this.datas = datas;
         this.currentPlay = currentPlay;
-        this.groupingListener = groupingListener;
+        this.listener = listener;
     }
 
     public OnPlayerListAdapter setDatas(List<FavoriteBean> datas) {
@@ -135,7 +135,7 @@ public class OnPlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 case R.id.itemRoot:
                     // The item is read from datas at click time by the stored index, so the list
                     // must still hold that index.
-                    groupingListener.onSelect(position, datas.get(position));
+                    listener.onSelect(position, datas.get(position));
                     break;
             }
         }
