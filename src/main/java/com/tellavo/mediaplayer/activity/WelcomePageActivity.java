@@ -196,10 +196,10 @@ public class WelcomePageActivity extends BaseActivity implements IData {
 
         @SuppressLint("DefaultLocale")
         @Override
-        public void onAdTick(long l) {
+        public void onAdTick(long millisLeft) {
             // The tick is in milliseconds and is rounded to whole seconds: 4600 shows 5, and 4400
             // shows 4.
-            skip_view.setText(String.format(SKIP_TEXT, Math.round(l / 1000f)));
+            skip_view.setText(String.format(SKIP_TEXT, Math.round(millisLeft / 1000f)));
         }
     };
 }
