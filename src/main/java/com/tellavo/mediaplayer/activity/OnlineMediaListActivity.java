@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 public class OnlineMediaListActivity extends BaseActivity implements IData {
 
     private String cid;
-    private String TITLE;
+    private String title;
     TextView tvTitle;
     private LinearLayout adLayout;
     private LinearLayout llReturn;
@@ -44,7 +44,7 @@ public class OnlineMediaListActivity extends BaseActivity implements IData {
         // All three extras must be present. Platform is read under the key "platform", not
         // "EXTRA_PLATFORM".
         cid = getIntent().getExtras().getString("EXTRA_CVID");
-        TITLE = getIntent().getExtras().getString("EXTRA_TITLE");
+        title = getIntent().getExtras().getString("EXTRA_TITLE");
         platform = getIntent().getExtras().getString("platform");
 
         initView();
@@ -87,7 +87,7 @@ public class OnlineMediaListActivity extends BaseActivity implements IData {
         llReturn = (LinearLayout) findViewById(R.id.llReturn);
         tvTitle = (TextView) findViewById(R.id.tvTitle);
         tishi = (TextView) findViewById(R.id.tishi);
-        tvTitle.setText(TITLE);
+        tvTitle.setText(title);
 
         listView = (ListView) findViewById(R.id.lv_local);
 
