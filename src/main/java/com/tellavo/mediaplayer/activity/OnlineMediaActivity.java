@@ -227,9 +227,9 @@ public class OnlineMediaActivity extends BaseActivity implements IData, View.OnC
             List<TableInfo> tables = dataHelper.getTables(param);
             for (int i = 0; tables != null && i < tables.size(); i++) {
                 titles.add(tables.get(i).getTitle());
-                OnlineQueryParam param1 = new OnlineQueryParam(new OnlineFilterBean("", tables.get(i).getPageId(), "", ""), videoGroupTypeList.get(position).getId(), "0", platform);
-                param1.setScal(tables.get(i).getScal());
-                params.add(param1);
+                OnlineQueryParam tableParam = new OnlineQueryParam(new OnlineFilterBean("", tables.get(i).getPageId(), "", ""), videoGroupTypeList.get(position).getId(), "0", platform);
+                tableParam.setScal(tables.get(i).getScal());
+                params.add(tableParam);
             }
             uiHandler.post(() -> {
                 if (groupIndicator.getSelectedTabPosition() != position) {
