@@ -135,7 +135,7 @@ public class WifiTransferFragment extends BaseFragmentView implements View.OnCli
         // Both receivers get all four actions. mFsActionsReceiver therefore also hides the
         // progress and refreshes state on each connectivity change.
         context.registerReceiver(mFsActionsReceiver, intentFilter);
-        context.registerReceiver(Wifi, intentFilter);
+        context.registerReceiver(wifiReceiver, intentFilter);
         initRequestReceiver();
     }
 
@@ -145,7 +145,7 @@ public class WifiTransferFragment extends BaseFragmentView implements View.OnCli
         // Must pair with the registrations in onResume, because unregistering a receiver that is
         // not registered throws IllegalArgumentException.
         context.unregisterReceiver(mFsActionsReceiver);
-        context.unregisterReceiver(Wifi);
+        context.unregisterReceiver(wifiReceiver);
         if (receiver != null) {
             context.unregisterReceiver(receiver);
         }
@@ -232,7 +232,7 @@ public class WifiTransferFragment extends BaseFragmentView implements View.OnCli
         }
     };
 
-    public BroadcastReceiver Wifi = new BroadcastReceiver() {
+    public BroadcastReceiver wifiReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (null == intent) {
@@ -263,8 +263,8 @@ public class WifiTransferFragment extends BaseFragmentView implements View.OnCli
         if (tvSignalOrigin == null || wifiinfo == null) {
             return;
         }
-        String SSID = getConnectionWifiName();
-        tvSignalOrigin.setText(SSID);
+        String ssid = getConnectionWifiName();
+        tvSignalOrigin.setText(ssid);
         ivWifiStatus.setImageResource(R.drawable.ic_have_a_wifi);
         // While the server runs, the labels are left to updateRunningState so the address text is
         // not overwritten.
@@ -284,17 +284,17 @@ public class WifiTransferFragment extends BaseFragmentView implements View.OnCli
     private String getConnectionWifiName() {
         //得到连接的wifi网络
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        int netWordId = wifiInfo.getNetworkId();
-        String str = wifiInfo.getSSID();
+        int networkId = wifiInfo.getNetworkId();
+        String ssid = wifiInfo.getSSID();
         List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
         if (configuredNetworks != null) for (WifiConfiguration configuration : configuredNetworks) {
             int netId = configuration.networkId;
-            if (netId == netWordId) {
-                str = configuration.SSID;
+            if (netId == networkId) {
+                ssid = configuration.SSID;
                 break;
             }
         }
-        return str;
+        return ssid;
     }
 
     private void noConnectWifi() {
@@ -330,11 +330,11 @@ public class WifiTransferFragment extends BaseFragmentView implements View.OnCli
             if (address == null) {
                 ToastUtil.show(context, "启动失败无法检索URL");
             } else {
-                String str = "ftp://" + address.getHostAddress() + ":" + WifiSettings.getPortNumber() + "/";
+                String url = "ftp://" + address.getHostAddress() + ":" + WifiSettings.getPortNumber() + "/";
 
                 if (tvAddress != null) {
                     // Highlight the address after the 22-character prompt
-                    SpannableString spanText = new SpannableString("请在电脑的浏览器地址，或者我的电脑地址输入：" + str);
+                    SpannableString spanText = new SpannableString("请在电脑的浏览器地址，或者我的电脑地址输入：" + url);
                     // The start index 22 is hard-coded and must change if the prompt text changes.
                     spanText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.colorTheme)), 22, spanText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tvAddress.setText(spanText);
