@@ -132,9 +132,9 @@ public class OnlineBoutiqueSearchFragment extends Fragment implements IData {
     /**
      * 加载数据
      *
-     * @param SearchParam 查询条件
+     * @param searchParam 查询条件
      */
-    private void loadData(final OnlineQueryParam SearchParam) {
+    private void loadData(final OnlineQueryParam searchParam) {
         // No message is sent on this path, so the dialog has to be hidden here or it would stay on
         // screen.
         if (!Tools.isNetworkAvailable(context)) {
@@ -149,8 +149,8 @@ public class OnlineBoutiqueSearchFragment extends Fragment implements IData {
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                if (null == SearchParam) return;
-                beans = dataHelper.getProgramSearchBeans(SearchParam);
+                if (null == searchParam) return;
+                beans = dataHelper.getProgramSearchBeans(searchParam);
                 // A null result leads to message 3000 (failure), an empty list to 4000 (nothing or
                 // no more), and anything else to 2000.
                 beans = AppConfig.getMIXVideoDataListBeans(context, beans);
@@ -346,15 +346,15 @@ public class OnlineBoutiqueSearchFragment extends Fragment implements IData {
     }
 
     /**
-     * Both the header and footer animations are stopped. b only controls whether the refresh time
-     * is updated, and onLoad() always passes true. A search can end before the view exists; then
-     * there is nothing to stop.
+     * Both the header and footer animations are stopped. changeTime only controls whether the
+     * refresh time is updated, and onLoad() always passes true. A search can end before the view
+     * exists; then there is nothing to stop.
      */
-    private void onLoad(boolean b) {
+    private void onLoad(boolean changeTime) {
         if (mVListView == null) return;
         mVListView.stopRefresh();
         mVListView.stopLoadMore();
-        if (b) {
+        if (changeTime) {
             mVListView.setRefreshTime(getTime());
         }
     }

@@ -146,7 +146,7 @@ public class OnlineMediaFragment extends Fragment implements SwipeRefreshLayout.
     /**
      * 加载数据
      */
-    private void loadData(final OnlineQueryParam OnlineQueryParam) {
+    private void loadData(final OnlineQueryParam param) {
         if (!Tools.isNetworkAvailable(context)) {
             Toast.makeText(context, "当前无网络连接!", Toast.LENGTH_SHORT).show();
             return;
@@ -160,7 +160,7 @@ public class OnlineMediaFragment extends Fragment implements SwipeRefreshLayout.
                 int size = showBeans.size();
                 showBeans.clear();
                 adBeans.clear();
-                List<VideoDataListBean> videoDataBeans = dataHelper.getVideoDataBeans(OnlineQueryParam);
+                List<VideoDataListBean> videoDataBeans = dataHelper.getVideoDataBeans(param);
                 if (null != videoDataBeans) showBeans.addAll(videoDataBeans);
                 if (showBeans.size() > 0) {
                     changeToAdData();

@@ -101,7 +101,7 @@ public class OnlineSynthesizeSearchFragment extends Fragment implements IData{
         return view;
     }
 
-    private void loadData(OnlineQueryParam SearchParam) {
+    private void loadData(OnlineQueryParam searchParam) {
         if (!Tools.isNetworkAvailable(context)) {
             Toast.makeText(context, "当前无网络连接!", Toast.LENGTH_SHORT).show();
             hideLoadDialog();
@@ -114,7 +114,7 @@ public class OnlineSynthesizeSearchFragment extends Fragment implements IData{
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                List<VideoDataListBean> beans = AppConfig.getMIXVideoDataListBeans(context, dataHelper.getVideoSearchBeans(SearchParam));
+                List<VideoDataListBean> beans = AppConfig.getMIXVideoDataListBeans(context, dataHelper.getVideoSearchBeans(searchParam));
                 // Result codes: null means failure (3000), an empty list means no more data
                 // (4000), and a non-empty list means success (2000).
                 if (beans == null) {
@@ -139,8 +139,8 @@ public class OnlineSynthesizeSearchFragment extends Fragment implements IData{
                     isLoadOver = false;
                     showLoadDialog();
                     //加载下拉刷新数据的线程
-                    OnlineQueryParam SearchParam = (OnlineQueryParam) msg.obj;
-                    loadData(SearchParam);
+                    OnlineQueryParam searchParam = (OnlineQueryParam) msg.obj;
+                    loadData(searchParam);
                     break;
                 case 2000:
                     isLoadOver = true;
@@ -201,11 +201,11 @@ public class OnlineSynthesizeSearchFragment extends Fragment implements IData{
         public void onRefresh() {
             // A refresh always requests page 1, is not gated by isLoadOver and shows no dialog.
             loadType = LoadType.REFRESH;
-            OnlineQueryParam SearchParam = new OnlineQueryParam();
-            SearchParam.setQuery(searchKey);
-            SearchParam.setPage_no("1");
-            SearchParam.setPlatform(platform);
-            loadData(SearchParam);
+            OnlineQueryParam searchParam = new OnlineQueryParam();
+            searchParam.setQuery(searchKey);
+            searchParam.setPage_no("1");
+            searchParam.setPlatform(platform);
+            loadData(searchParam);
         }
         @Override
         public void onLoadMore() {
@@ -214,11 +214,11 @@ public class OnlineSynthesizeSearchFragment extends Fragment implements IData{
                 // Each call asks for the page after those shown; startIndex advances when that page
                 // arrives. For example, startIndex 0 requests page_no "2", and startIndex 10
                 // requests "3".
-                OnlineQueryParam SearchParam = new OnlineQueryParam();
-                SearchParam.setQuery(searchKey);
-                SearchParam.setPage_no(""+(startIndex/10+2));
-                SearchParam.setPlatform(platform);
-                loadData(SearchParam);
+                OnlineQueryParam searchParam = new OnlineQueryParam();
+                searchParam.setQuery(searchKey);
+                searchParam.setPage_no(""+(startIndex/10+2));
+                searchParam.setPlatform(platform);
+                loadData(searchParam);
             }
         }
     };
@@ -278,15 +278,15 @@ public class OnlineSynthesizeSearchFragment extends Fragment implements IData{
             loadType = LoadType.REFRESH;
             searchKey = intent.getStringExtra("EXTRA_SEARCH");
             platform  = intent.getStringExtra("EXTRA_PLATFORM");
-            OnlineQueryParam SearchParam = new OnlineQueryParam();
-            SearchParam.setQuery(searchKey);
-            SearchParam.setPage_no("1");
-            SearchParam.setPlatform(platform);
+            OnlineQueryParam searchParam = new OnlineQueryParam();
+            searchParam.setQuery(searchKey);
+            searchParam.setPage_no("1");
+            searchParam.setPlatform(platform);
             // The request is posted as code 1000 so the handler shows the dialog before starting
             // the load.
             Message msg = new Message();
             msg.what = 1000;
-            msg.obj = SearchParam;
+            msg.obj = searchParam;
             uiHandler.sendMessage(msg);
         }
     }
