@@ -54,7 +54,7 @@ public class HotFragment extends BaseFragment implements IData {
                 }
             });
             mAgentWeb = AgentWeb.with(this)
-                    .setAgentWebParent(llWebView, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件。
+                    .setAgentWebParent(llWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件。
                     .useDefaultIndicator(-1, 3)//设置进度条颜色与高度，-1为默认颜色。
                     .setMainFrameErrorView(R.layout.agentweb_error_page, -1)//参数1是错误显示的布局，参数2点击刷新控件ID -1表示点击整个布局都刷新。
                     .setWebViewClient(mWebViewClient)//自定义加入的WebViewClient。
