@@ -53,7 +53,7 @@ public abstract class BaseFragmentView extends Fragment implements View.OnClickL
 
 
         if (llReturn != null) {
-            llReturn.setOnClickListener(view1 -> mActivity.onBackPressed());
+            llReturn.setOnClickListener(v -> mActivity.onBackPressed());
         }
 
         if(tvGiveReward!=null) {

@@ -122,8 +122,8 @@ public class LocalMediaVideoFragment extends BaseFragment implements IData , Loc
         mAdapter = new LocalMediaGroupingAdapter(getActivity(), localVideoList, this);
         rvLocal.setAdapter(mAdapter);
 
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        rvLocal.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        rvLocal.setLayoutManager(linearLayoutManager);
     }
 
     /**
