@@ -33,8 +33,8 @@ public class OnPlaylistDialog extends Dialog implements OnPlayerListAdapter.Play
         return this;
     }
 
-    public OnPlaylistDialog setCancelables(boolean lister) {
-        setCancelable(lister);
+    public OnPlaylistDialog setCancelables(boolean cancelable) {
+        setCancelable(cancelable);
         return this;
     }
 
