@@ -31,7 +31,7 @@ public class OnlineGroupSelectDialog extends Dialog implements OnlineGroupTabMen
     }
 
     public OnlineGroupSelectDialog(@NonNull Context context, List<OnlineSlidingBean> beans, int color, OnlineVideoGroupSelectDialogListener listener) {
-        super(context, R.style. myDialogStyle);
+        super(context, R.style.myDialogStyle);
         this.context = context;
         this.beans = beans;
         this.color = color;
@@ -40,7 +40,7 @@ public class OnlineGroupSelectDialog extends Dialog implements OnlineGroupTabMen
     }
 
     private void init(){
-        setContentView(R.layout. dialog_online_group_select);
+        setContentView(R.layout.dialog_online_group_select);
         Window window = getWindow();
 
         WindowManager.LayoutParams params = null;
