@@ -128,7 +128,7 @@ public class WifiTransferActivity extends BaseActivity implements View.OnClickLi
         filter.addAction("com.tellavo.wififtp.FTPSERVER_FAILEDTOSTART");
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);//wifi连接广播对应的action为android.net.conn.CONNECTIVITY_CHANGE
         context.registerReceiver(mFsActionsReceiver, filter);
-        context.registerReceiver(Wifi, filter);
+        context.registerReceiver(wifiReceiver, filter);
 
         initRequestReceiver();
     }
@@ -138,7 +138,7 @@ public class WifiTransferActivity extends BaseActivity implements View.OnClickLi
         super.onPause();
 
         context.unregisterReceiver(mFsActionsReceiver);
-        context.unregisterReceiver(Wifi);
+        context.unregisterReceiver(wifiReceiver);
         if (receiver != null)
             context.unregisterReceiver(receiver);
     }
@@ -174,7 +174,7 @@ public class WifiTransferActivity extends BaseActivity implements View.OnClickLi
     /**
      * 手机的网络连接状态
      */
-    public BroadcastReceiver Wifi = new BroadcastReceiver() {
+    public BroadcastReceiver wifiReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent == null) {
