@@ -42,12 +42,12 @@ public class AgentWeb {
         errorClickId = b.errorClickId;
         frame = new FrameLayout(activity);
         webView = new WebView(activity);
-        frame.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         int height = (int) (b.indicatorHeightDp * activity.getResources().getDisplayMetrics().density + 0.5f);
         indicator = new View(activity);
         indicator.setBackgroundColor(b.indicatorColor == -1 ? Color.parseColor("#2483D9") : b.indicatorColor);
         indicator.setVisibility(View.GONE);
-        frame.addView(indicator, new FrameLayout.LayoutParams(-1, height, Gravity.TOP));
+        frame.addView(indicator, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height, Gravity.TOP));
         WebViewClient client = b.webViewClient != null ? b.webViewClient : new WebViewClient();
         client.agentWeb = this;
         webView.setWebViewClient(client);
