@@ -2,7 +2,8 @@
  * Stand-in for the app's own servers, which can't be had here (the account and payment server, and
  * the media, radio, news and app-wall addresses that the other stand-ins hand out). A plain JDK HTTP
  * server on this machine: the app reaches it through the manifest's meta-data API_SERVER.
- * Start it on its own with: java -cp target/classes stubserver.StubServer [port]
+ * Start it on its own, with Gson on the class path (see the README):
+ *   java -cp target/classes:<gson jar> stubserver.StubServer [port]
  */
 package stubserver;
 
