@@ -13,8 +13,8 @@ public interface FmInterface {
      */
     void onRewind(FmGroupInfo fmGroupInfo, int position);
 
-    void onItemPlay(FmGroupInfo fmGroupInfo, final int position, final int showTag);
+    void onItemPlay(FmGroupInfo fmGroupInfo, final int group, final int position);
 
-    void onItemPause(FmGroupInfo fmGroupInfo, final int position, final int showTag);
+    void onItemPause(FmGroupInfo fmGroupInfo, final int group, final int position);
 
 }
