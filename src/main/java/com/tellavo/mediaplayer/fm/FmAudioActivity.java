@@ -467,18 +467,18 @@ public class FmAudioActivity extends FragmentActivity implements IData, FmInterf
     }
 
 
-    private void setItemPlayAndPause(boolean q) {
+    private void setItemPlayAndPause(boolean play) {
         FmAudioFragment fragment = getPlayFragment();
         if (fragment == null || fragment.fmProgramInfo == null) {
             FmGroupInfo bean = FmData.getInstance(context).getFmNodesBeans(fmBeans.get(typePosition).getCategoryId()).get(programPosition);
-            bean.setChecked(q);
-            if (q) {
+            bean.setChecked(play);
+            if (play) {
                 playFm(bean);
             } else {
                 pauseFm();
             }
         } else {
-            fragment.onPlayAndPause(programPosition, q);
+            fragment.onPlayAndPause(programPosition, play);
         }
     }
 

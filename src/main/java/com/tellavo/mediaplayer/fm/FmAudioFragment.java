@@ -66,12 +66,12 @@ public class FmAudioFragment extends BaseFragment implements IData, FmProgramAda
     /**
      * 监听播放暂停操作
      *
-     * @param q        暂停或者播放：true代表播放，false代表暂停
+     * @param play     暂停或者播放：true代表播放，false代表暂停
      * @param position 操作的item中的位置
      */
     @Override
-    public void onPlayAndPause(int position, boolean q) {
-        if (q) {
+    public void onPlayAndPause(int position, boolean play) {
+        if (play) {
             // groupPosition is this fragment's tab index. The activity uses it to find the
             // category in its own list.
             fmInterface.onItemPlay(fmNodesBeans.get(position), groupPosition, position);
