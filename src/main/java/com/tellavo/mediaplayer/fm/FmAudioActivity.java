@@ -143,7 +143,7 @@ public class FmAudioActivity extends FragmentActivity implements IData, FmInterf
     private void playFm(FmGroupInfo info) {
 
         if (!TextUtils.isEmpty(info.getLiveUrl())) {
-            FmHandlerService.play(context, FmHandlerAudioService.class, info, "PLAY_TYPE_LIVE");
+            FmHandlerService.play(context, FmHandlerAudioService.class, info, FmHandlerService.PLAY_TYPE_LIVE);
             la_play.setVisibility(View.GONE);
             la_pause.setVisibility(View.VISIBLE);
         }
@@ -169,7 +169,7 @@ public class FmAudioActivity extends FragmentActivity implements IData, FmInterf
         tvBroadcastingName.setTextColor(getResources().getColor(R.color.colorTheme));
         tvProgramName.setTextColor(getResources().getColor(R.color.colorTheme));
         if (!TextUtils.isEmpty(info.getReplayUrl())) {
-            FmHandlerService.play(context, FmHandlerAudioService.class, info, "PLAY_TYPE_BACK");
+            FmHandlerService.play(context, FmHandlerAudioService.class, info, FmHandlerService.PLAY_TYPE_BACK);
             la_play.setVisibility(View.GONE);
             la_pause.setVisibility(View.VISIBLE);
         }
