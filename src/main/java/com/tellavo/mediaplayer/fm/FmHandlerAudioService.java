@@ -38,7 +38,7 @@ public class FmHandlerAudioService extends FmHandlerService implements IData {
      */
     private static boolean isTimerWait = false;
 
-    private static BDCloudMediaPlayer bVideoView;
+    private static BDCloudMediaPlayer player;
 
     private Context context;
 
@@ -90,9 +90,9 @@ public class FmHandlerAudioService extends FmHandlerService implements IData {
      * 初始化播放器
      */
     private void initPlayer() {
-        bVideoView = new BDCloudMediaPlayer(context);
+        player = new BDCloudMediaPlayer(context);
 
-        bVideoView.setOnBufferingUpdateListener(new IMediaPlayer.OnBufferingUpdateListener() {
+        player.setOnBufferingUpdateListener(new IMediaPlayer.OnBufferingUpdateListener() {
 
             @Override
             public void onBufferingUpdate(IMediaPlayer player, int percent) {
@@ -106,19 +106,19 @@ public class FmHandlerAudioService extends FmHandlerService implements IData {
             }
         });
 
-        bVideoView.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
+        player.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
 
             @Override
             public void onPrepared(IMediaPlayer mp) {
                 // Playback starts as soon as the prepareAsync call from playFm or restartFm
                 // completes.
-                bVideoView.start();
+                player.start();
                 System.out.println("准备完成:" + mp.getDataSource());
                 startTimer();
             }
         });
 
-        bVideoView.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
+        player.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(IMediaPlayer mp) {// 播放完成
                 System.out.println("播放完成:" + mp.getDataSource());
@@ -131,7 +131,7 @@ public class FmHandlerAudioService extends FmHandlerService implements IData {
             }
         });
 
-        bVideoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
+        player.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
 
             @Override
             public boolean onError(IMediaPlayer mp, int what, int extra) {
@@ -220,25 +220,25 @@ public class FmHandlerAudioService extends FmHandlerService implements IData {
         // The progress counter starts again for each new stream.
         seekProcess = 0;
 
-        if (bVideoView == null) {
-            bVideoView = new BDCloudMediaPlayer(context);
+        if (player == null) {
+            player = new BDCloudMediaPlayer(context);
         }
         System.out.println("fm url :" + url);
         // The player is stopped and reset so it can take a new data source.
-        bVideoView.stop();
-        bVideoView.reset();
+        player.stop();
+        player.reset();
         try {
-            bVideoView.setDataSource(url);
+            player.setDataSource(url);
         } catch (Exception e) {
             e.printStackTrace();
             return;
         }
-        bVideoView.prepareAsync();
+        player.prepareAsync();
     }
 
     @Override
     protected boolean isPlayFm() {
-        if (bVideoView != null && bVideoView.isPlaying()) {
+        if (player != null && player.isPlaying()) {
 
             return true;
         }
@@ -248,23 +248,23 @@ public class FmHandlerAudioService extends FmHandlerService implements IData {
 
     @Override
     protected void pauseFm() {
-        if (bVideoView != null) {
-            bVideoView.pause();
+        if (player != null) {
+            player.pause();
             stopTimer();
         }
     }
 
     @Override
     protected void resumeFm() {
-        if (bVideoView != null) {
-            bVideoView.start();
+        if (player != null) {
+            player.start();
         }
     }
 
     @Override
     protected void stopFm() {
-        if (bVideoView != null) {
-            bVideoView.stop();
+        if (player != null) {
+            player.stop();
             stopTimer();
         }
     }
@@ -275,16 +275,16 @@ public class FmHandlerAudioService extends FmHandlerService implements IData {
         if (PLAY_TYPE_LIVE.equals(type)) {
             return;
         }
-        if (bVideoView != null) {
-            bVideoView.pause();
+        if (player != null) {
+            player.pause();
             // Seeks 200 ms after pausing, then plays on. The Handler posts to the looper of the
             // calling thread.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     // The player is gone if the service was destroyed meanwhile.
-                    if (bVideoView != null) {
-                        bVideoView.seekTo(position);
-                        bVideoView.start();
+                    if (player != null) {
+                        player.seekTo(position);
+                        player.start();
                     }
                 }
             }, 200);
@@ -307,16 +307,16 @@ public class FmHandlerAudioService extends FmHandlerService implements IData {
 
     @Override
     protected void restartFm() {
-        if (bVideoView != null) {
-            bVideoView.stop();
-            bVideoView.reset();
+        if (player != null) {
+            player.stop();
+            player.reset();
             try {
-                bVideoView.setDataSource(url);
+                player.setDataSource(url);
             } catch (IOException e) {
                 e.printStackTrace();
                 return;
             }
-            bVideoView.prepareAsync();
+            player.prepareAsync();
         }
     }
 
@@ -390,9 +390,9 @@ public class FmHandlerAudioService extends FmHandlerService implements IData {
         super.onDestroy();
         // The static player is freed with the service; onCreate makes a new one.
         stopTimer();
-        if (bVideoView != null) {
-            bVideoView.release();
-            bVideoView = null;
+        if (player != null) {
+            player.release();
+            player = null;
         }
     }
 

@@ -97,7 +97,7 @@ public class FmAudioActivityTest {
     }
 
     private static BDCloudMediaPlayer player() {
-        return ReflectionHelpers.getStaticField(FmHandlerAudioService.class, "bVideoView");
+        return ReflectionHelpers.getStaticField(FmHandlerAudioService.class, "player");
     }
 
     private long windows() {
