@@ -169,8 +169,8 @@ public class FmHandlerAudioService extends FmHandlerService implements IData {
 
         LinearLayout menu_share = (LinearLayout) layout.findViewById(R.id.la_xia);
 
-        ViewGroup.LayoutParams l1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, winHeight);
-        layout.setLayoutParams(l1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, winHeight);
+        layout.setLayoutParams(layoutParams);
         // add it to the window
         contentView.addView(layout);
 
@@ -397,7 +397,7 @@ public class FmHandlerAudioService extends FmHandlerService implements IData {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // The service cannot be bound and is driven only through startService intents.
         return null;
     }
