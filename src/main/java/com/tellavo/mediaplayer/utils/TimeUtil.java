@@ -65,8 +65,8 @@ public class TimeUtil {
      * The first argument is the pattern and the second the text to parse. Throws ParseException on
      * a mismatch.
      */
-    public static long getTime(String data, String time) throws Exception {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(data);
+    public static long getTime(String pattern, String time) throws Exception {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
         Date date = simpleDateFormat.parse(time);
         return date.getTime();
     }
@@ -110,13 +110,13 @@ public class TimeUtil {
     public static int getLiveType(long starttime, long endtime) {
         // starttime and endtime are in seconds. A current time equal to either bound counts as
         // live.
-        long currentTimeMillis = System.currentTimeMillis() / 1000;
-        if (currentTimeMillis > endtime) {
+        long currentSeconds = System.currentTimeMillis() / 1000;
+        if (currentSeconds > endtime) {
             return TimeUtil.HUIKAN;
         } else {
-            if (currentTimeMillis < endtime && currentTimeMillis > starttime) {
+            if (currentSeconds < endtime && currentSeconds > starttime) {
                 return TimeUtil.ZHIBO;
-            } else if (currentTimeMillis < starttime) {
+            } else if (currentSeconds < starttime) {
                 return TimeUtil.YUYUE;
             } else {
                 return TimeUtil.ZHIBO;
@@ -127,13 +127,13 @@ public class TimeUtil {
     /**
      * 判断当前系统时间和传入的时间是否相差一天
      *
-     * @param arg1 传入的时间
+     * @param time 传入的时间
      * @return true 相差一天
      */
-    public static boolean isOneDay(long arg1) {
-        long l = System.currentTimeMillis() - arg1;
+    public static boolean isOneDay(long time) {
+        long elapsed = System.currentTimeMillis() - time;
         // This means strictly more than 24 hours elapsed, not a change of calendar day.
-        return l > 24 * 3600 * 1000;
+        return elapsed > 24 * 3600 * 1000;
     }
 
     /**
