@@ -95,7 +95,7 @@ public class TimeUtil {
                 calendar.add(Calendar.DATE, 0);
         }
         Date time = calendar.getTime();
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat format = new SimpleDateFormat(FORMAT_TIME);
         String s = format.format(time);
         System.out.println("time:" + s);
         return s;
