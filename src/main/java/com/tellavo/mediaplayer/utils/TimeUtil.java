@@ -187,23 +187,23 @@ public class TimeUtil {
         int h = 0;
         int m = 0;
         int s = 0;
-        int time_ = Integer.valueOf(i);
+        int seconds = Integer.valueOf(i);
         if (split != null) {
             h = Integer.valueOf(split[0]);
             m = Integer.valueOf(split[1]);
             s = Integer.valueOf(split[2]);
 
         }
-        s = s + time_;
+        s = s + seconds;
         if (s >= 60) {
-            int m_ = s / 60;
+            int minutes = s / 60;
             s = s % 60;
-            m += m_;
+            m += minutes;
         }
         if (m >= 60) {
-            int h_ = m / 60;
+            int hours = m / 60;
             m = m % 60;
-            h += h_;
+            h += hours;
         }
         // Wraps past midnight back to the start of the day.
         if (h >= 24)
@@ -234,8 +234,8 @@ public class TimeUtil {
         }
         try {
             Logger.debug("use time :" + val);
-            long time1 = getTime("yyyyMMddHH:mm:ss", val);
-            val = TimeUtil.getTime("yy%MM%dd%HH%mm%ss", time1);
+            long millis = getTime("yyyyMMddHH:mm:ss", val);
+            val = TimeUtil.getTime("yy%MM%dd%HH%mm%ss", millis);
             // Each "%" becomes "%s", so String.format places M, D, h, m and s after the successive
             // fields in order. If parsing fails, the unformatted date-plus-time string is
             // returned.
@@ -296,9 +296,9 @@ public class TimeUtil {
         // Hours are not capped: 3725 -> "01:02:05", 90000 -> "25:00:00".
         int H = seconds / 3600;
 
-        int ms = seconds % 3600;
+        int secondsOfHour = seconds % 3600;
 
-        int M = ms / 60;
+        int M = secondsOfHour / 60;
 
         int S = seconds % 60;
 
