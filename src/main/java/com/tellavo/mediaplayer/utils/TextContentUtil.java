@@ -100,8 +100,7 @@ public class TextContentUtil {
         double v = a < 0 ? 0 : a >= b ? b : a;
         // A point as decimal separator in any locale, so Double.valueOf can read the text back.
         DecimalFormat decimalFormat = new DecimalFormat("#0.0", DecimalFormatSymbols.getInstance(Locale.US));
-        double v1 = v / b * 100;
-        String format = decimalFormat.format(v1);
+        String format = decimalFormat.format(v / b * 100);
         return Double.valueOf(format);
     }
 
@@ -126,8 +125,7 @@ public class TextContentUtil {
             return "00:00";
         int t = 0;
         for (int i = 0; i < split.length; i++) {
-            int i1 = get4s5r(split[i]);
-            t += i1;
+            t += get4s5r(split[i]);
         }
         return getTime(t);
     }
