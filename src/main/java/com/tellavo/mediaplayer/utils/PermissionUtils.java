@@ -2,6 +2,7 @@ package com.tellavo.mediaplayer.utils;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -31,9 +32,8 @@ public class PermissionUtils {
      * @param permission 需要判断的权限
      */
     public static boolean isAccredit(Context context, String permission) {
-        // 0 is PackageManager.PERMISSION_GRANTED. The application context is used so the check
-        // does not depend on the passed component.
-        return ContextCompat.checkSelfPermission(context.getApplicationContext(), permission) == 0;
+        // The application context is used so the check does not depend on the passed component.
+        return ContextCompat.checkSelfPermission(context.getApplicationContext(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
