@@ -163,11 +163,11 @@ public class OnlineSynthesizeSearchAdapter extends BaseAdapter implements IData
 						Toast.makeText(context, "Sorry,该视频不存在!", Toast.LENGTH_SHORT).show();
 					} else if (AppConfig.isPlayOnweb(beans.get(position).getPlatform()))
 					{
-						PackageUtil.qidongLiulanqi1(context,
+						PackageUtil.openInWebActivity(context,
 								AppConfig.getnoadVideowebBaseUrl(beans.get(position).getPlatform(), beans.get(position).getPlayUrl()));
 					} else
 					{
-						PackageUtil.qidongLiulanqi1(context,
+						PackageUtil.openInWebActivity(context,
 								AppConfig.getnoadVideowebBaseUrl(beans.get(position).getPlatform(), beans.get(position).getPlayUrl()));
 					}
 				}

@@ -33,7 +33,7 @@ public class PackageUtil {
     /**
      * 在应用内网页打开链接
      */
-    public static void qidongLiulanqi1(Context context, String url) {
+    public static void openInWebActivity(Context context, String url) {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
