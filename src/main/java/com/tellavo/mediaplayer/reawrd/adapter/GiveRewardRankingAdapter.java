@@ -62,8 +62,8 @@ public class GiveRewardRankingAdapter extends BaseAdapter{
         holder.tvWishes.setText(bean.getRemark());
         // The remark row is hidden when the remark is null or only whitespace. Visibility is set
         // on every bind because a recycled row keeps the state of its previous item.
-        boolean flag = bean.getRemark() != null && !bean.getRemark().trim().equals("");
-        holder.tvWishes.setVisibility(flag ? View.VISIBLE : View.GONE);
+        boolean hasRemark = bean.getRemark() != null && !bean.getRemark().trim().equals("");
+        holder.tvWishes.setVisibility(hasRemark ? View.VISIBLE : View.GONE);
         holder.tvMoneySum.setText("打赏 "+bean.getPrice()+"元");
         // createTime must be non-null here, since getTime() is called on it directly.
         holder.tvDate.setText(TimeUtils.convertTime(bean.getCreateTime().getTime(),"yyyy-MM-dd HH:mm"));
