@@ -143,7 +143,7 @@ public class FmAudioActivity extends FragmentActivity implements IData, FmInterf
     private void playFm(FmGroupInfo info) {
 
         if (!TextUtils.isEmpty(info.getLiveUrl())) {
-            FmHandlerService.play(context, FmHandlerAudioService.class, info, "PLAY_TYPE_LIVE");
+            FmHandlerService.play(context, FmHandlerAudioService.class, info, FmHandlerService.PLAY_TYPE_LIVE);
             la_play.setVisibility(View.GONE);
             la_pause.setVisibility(View.VISIBLE);
         }
@@ -169,7 +169,7 @@ public class FmAudioActivity extends FragmentActivity implements IData, FmInterf
         tvBroadcastingName.setTextColor(getResources().getColor(R.color.colorTheme));
         tvProgramName.setTextColor(getResources().getColor(R.color.colorTheme));
         if (!TextUtils.isEmpty(info.getReplayUrl())) {
-            FmHandlerService.play(context, FmHandlerAudioService.class, info, "PLAY_TYPE_BACK");
+            FmHandlerService.play(context, FmHandlerAudioService.class, info, FmHandlerService.PLAY_TYPE_BACK);
             la_play.setVisibility(View.GONE);
             la_pause.setVisibility(View.VISIBLE);
         }
@@ -467,18 +467,18 @@ public class FmAudioActivity extends FragmentActivity implements IData, FmInterf
     }
 
 
-    private void setItemPlayAndPause(boolean q) {
+    private void setItemPlayAndPause(boolean play) {
         FmAudioFragment fragment = getPlayFragment();
         if (fragment == null || fragment.fmProgramInfo == null) {
             FmGroupInfo bean = FmData.getInstance(context).getFmNodesBeans(fmBeans.get(typePosition).getCategoryId()).get(programPosition);
-            bean.setChecked(q);
-            if (q) {
+            bean.setChecked(play);
+            if (play) {
                 playFm(bean);
             } else {
                 pauseFm();
             }
         } else {
-            fragment.onPlayAndPause(programPosition, q);
+            fragment.onPlayAndPause(programPosition, play);
         }
     }
 

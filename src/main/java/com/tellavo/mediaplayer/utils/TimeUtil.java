@@ -65,8 +65,8 @@ public class TimeUtil {
      * The first argument is the pattern and the second the text to parse. Throws ParseException on
      * a mismatch.
      */
-    public static long getTime(String data, String time) throws Exception {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(data);
+    public static long getTime(String pattern, String time) throws Exception {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
         Date date = simpleDateFormat.parse(time);
         return date.getTime();
     }
@@ -95,7 +95,7 @@ public class TimeUtil {
                 calendar.add(Calendar.DATE, 0);
         }
         Date time = calendar.getTime();
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat format = new SimpleDateFormat(FORMAT_TIME);
         String s = format.format(time);
         System.out.println("time:" + s);
         return s;
@@ -110,13 +110,13 @@ public class TimeUtil {
     public static int getLiveType(long starttime, long endtime) {
         // starttime and endtime are in seconds. A current time equal to either bound counts as
         // live.
-        long currentTimeMillis = System.currentTimeMillis() / 1000;
-        if (currentTimeMillis > endtime) {
+        long currentSeconds = System.currentTimeMillis() / 1000;
+        if (currentSeconds > endtime) {
             return TimeUtil.HUIKAN;
         } else {
-            if (currentTimeMillis < endtime && currentTimeMillis > starttime) {
+            if (currentSeconds < endtime && currentSeconds > starttime) {
                 return TimeUtil.ZHIBO;
-            } else if (currentTimeMillis < starttime) {
+            } else if (currentSeconds < starttime) {
                 return TimeUtil.YUYUE;
             } else {
                 return TimeUtil.ZHIBO;
@@ -127,13 +127,13 @@ public class TimeUtil {
     /**
      * 判断当前系统时间和传入的时间是否相差一天
      *
-     * @param arg1 传入的时间
+     * @param time 传入的时间
      * @return true 相差一天
      */
-    public static boolean isOneDay(long arg1) {
-        long l = System.currentTimeMillis() - arg1;
+    public static boolean isOneDay(long time) {
+        long elapsed = System.currentTimeMillis() - time;
         // This means strictly more than 24 hours elapsed, not a change of calendar day.
-        return l > 24 * 3600 * 1000;
+        return elapsed > 24 * 3600 * 1000;
     }
 
     /**
@@ -187,23 +187,23 @@ public class TimeUtil {
         int h = 0;
         int m = 0;
         int s = 0;
-        int time_ = Integer.valueOf(i);
+        int seconds = Integer.valueOf(i);
         if (split != null) {
             h = Integer.valueOf(split[0]);
             m = Integer.valueOf(split[1]);
             s = Integer.valueOf(split[2]);
 
         }
-        s = s + time_;
+        s = s + seconds;
         if (s >= 60) {
-            int m_ = s / 60;
+            int minutes = s / 60;
             s = s % 60;
-            m += m_;
+            m += minutes;
         }
         if (m >= 60) {
-            int h_ = m / 60;
+            int hours = m / 60;
             m = m % 60;
-            h += h_;
+            h += hours;
         }
         // Wraps past midnight back to the start of the day.
         if (h >= 24)
@@ -234,8 +234,8 @@ public class TimeUtil {
         }
         try {
             Logger.debug("use time :" + val);
-            long time1 = getTime("yyyyMMddHH:mm:ss", val);
-            val = TimeUtil.getTime("yy%MM%dd%HH%mm%ss", time1);
+            long millis = getTime("yyyyMMddHH:mm:ss", val);
+            val = TimeUtil.getTime("yy%MM%dd%HH%mm%ss", millis);
             // Each "%" becomes "%s", so String.format places M, D, h, m and s after the successive
             // fields in order. If parsing fails, the unformatted date-plus-time string is
             // returned.
@@ -296,9 +296,9 @@ public class TimeUtil {
         // Hours are not capped: 3725 -> "01:02:05", 90000 -> "25:00:00".
         int H = seconds / 3600;
 
-        int ms = seconds % 3600;
+        int secondsOfHour = seconds % 3600;
 
-        int M = ms / 60;
+        int M = secondsOfHour / 60;
 
         int S = seconds % 60;
 
